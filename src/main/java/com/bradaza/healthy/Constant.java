@@ -19,9 +19,9 @@ public class Constant {
 	public static final String MESSAGE_ATTR_IS_VOICE_CALL = "is_voice_call";
 	public static final String MESSAGE_ATTR_IS_VIDEO_CALL = "is_video_call";
 	
-	public static String BASEURL = "http://api.healthapp.example";
+	public static String BASEURL = System.getProperty("healthy.baseurl", "http://api.healthapp.example");
 
-	public static String RECORDURL = "http://api.healthapp.example/integral";
+	public static String RECORDURL = BASEURL + "/integral";
 
 	public static String ARTICLE_URL = "https://h5.healthapp.example";
 
