@@ -1,0 +1,5 @@
+package com.bradaza.healthy.infos;
+
+/** A hot problem of the user book. */
+public class HotProblemInfo {
+}

@@ -1,0 +1,24 @@
+package com.bradaza.healthy.infos;
+
+/** One video of the video list. */
+public class OldTvContentInfo {
+    private String detailUrl;
+    private String title;
+    private String imgUrl;
+    private String flashNum;
+    private String commentNum;
+    private String uploadTime;
+
+    public String getDetailUrl() { return detailUrl; }
+    public void setDetailUrl(String detailUrl) { this.detailUrl = detailUrl; }
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public String getImgUrl() { return imgUrl; }
+    public void setImgUrl(String imgUrl) { this.imgUrl = imgUrl; }
+    public String getFlashNum() { return flashNum; }
+    public void setFlashNum(String flashNum) { this.flashNum = flashNum; }
+    public String getCommentNum() { return commentNum; }
+    public void setCommentNum(String commentNum) { this.commentNum = commentNum; }
+    public String getUploadTime() { return uploadTime; }
+    public void setUploadTime(String uploadTime) { this.uploadTime = uploadTime; }
+}

@@ -1,0 +1,5 @@
+package com.bradaza.healthy.infos;
+
+/** A chat contact. */
+public class User {
+}
