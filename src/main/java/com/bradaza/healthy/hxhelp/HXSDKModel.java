@@ -1,0 +1,5 @@
+package com.bradaza.healthy.hxhelp;
+
+/** What the chat helper keeps about the signed-in account (DemoHXSDKModel). */
+public abstract class HXSDKModel {
+}
