@@ -739,7 +739,7 @@ public class BaseInfoActivity extends BaseLingActivity implements
                         // Latitude comes first in the location parameter, for example
                         // "39.9,116.4".
                         String string = location.getLatitude() + "," + location.getLongitude();
-                        String locUrl = "http://api.map.baidu.com/geocoder/v2/?location=" + string +
+                        String locUrl = System.getProperty("healthy.geocoder", "http://api.map.baidu.com") + "/geocoder/v2/?location=" + string +
                                 "&output=json&ak=YOUR_BAIDU_AK&mcode=YOUR_BAIDU_MCODE;com.bradaza.healthy";
                         OkHttpUtils.post()
                                 .url(locUrl)

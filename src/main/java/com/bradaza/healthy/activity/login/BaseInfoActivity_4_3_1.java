@@ -843,7 +843,7 @@ public class BaseInfoActivity_4_3_1 extends BaseLingActivity implements OnWheelC
                         // Latitude goes first. A fix at 30.5, 114.3 gives the parameter
                         // "30.5,114.3".
                         String locationCodes = location.getLatitude() + "," + location.getLongitude();
-                        String locUrl = "http://api.map.baidu.com/geocoder/v2/?location=" +
+                        String locUrl = System.getProperty("healthy.geocoder", "http://api.map.baidu.com") + "/geocoder/v2/?location=" +
                                 locationCodes +
                                 "&output=json" +
                                 "&ak=YOUR_BAIDU_AK" +

@@ -843,7 +843,7 @@ public class SelectRoleDoctorInfoFirActivity extends BaseLingActivity implements
                         mTvSelectDoctorLocation.setText("定位中...");
                         // Latitude comes first, for example "23.12,113.32".
                         String locationCodes = location.getLatitude() + "," + location.getLongitude();
-                        String locUrl = "http://api.map.baidu.com/geocoder/v2/?" +
+                        String locUrl = System.getProperty("healthy.geocoder", "http://api.map.baidu.com") + "/geocoder/v2/?" +
                                 "location=" + locationCodes + "&output=json&ak=YOUR_BAIDU_AK" +
                                 "&mcode=YOUR_MCODE;com.bradaza.healthy";
 

@@ -824,7 +824,7 @@ public class SelectRoleGovInfoFirActivity extends BaseLingActivity implements Vi
                         // The reverse-geocode request sends latitude first, then longitude,
                         // separated by a comma.
                         final String mLogCode=lat+","+lon;
-                        String locUrl = "http://api.map.baidu.com/geocoder/v2/?location="+mLogCode+"&output=json&ak=YOUR_BAIDU_AK&mcode=YOUR_BAIDU_MCODE;com.bradaza.healthy";
+                        String locUrl = System.getProperty("healthy.geocoder", "http://api.map.baidu.com") + "/geocoder/v2/?location="+mLogCode+"&output=json&ak=YOUR_BAIDU_AK&mcode=YOUR_BAIDU_MCODE;com.bradaza.healthy";
                         OkHttpUtils.post()
                                 .url(locUrl)
                                 .build()
