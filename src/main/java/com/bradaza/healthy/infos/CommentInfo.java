@@ -9,9 +9,11 @@ public class CommentInfo {
     private String thumb;
     private String detailUrl;
 
+    public String getContent() { return content; }
     public void setContent(String content) { this.content = content; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
+    public String getTime() { return time; }
     public void setTime(String time) { this.time = time; }
     public String getArticleId() { return articleId; }
     public void setArticleId(String articleId) { this.articleId = articleId; }
