@@ -1,0 +1,62 @@
+// Replacement of ImagePicker (com.lzy.imagepicker), written from the app's calls: the picker's settings and the intent keys and result codes.
+package com.lzy.imagepicker;
+
+import com.lzy.imagepicker.loader.ImageLoader;
+import com.lzy.imagepicker.view.CropImageView;
+
+public class ImagePicker {
+    public static final String EXTRA_RESULT_ITEMS = "extra_result_items";
+    public static final String EXTRA_IMAGE_ITEMS = "extra_image_items";
+    public static final String EXTRA_SELECTED_IMAGE_POSITION = "selected_image_position";
+    public static final int RESULT_CODE_ITEMS = 1004;
+    public static final int RESULT_CODE_BACK = 1005;
+
+    private static final ImagePicker INSTANCE = new ImagePicker();
+    private ImageLoader imageLoader;
+    private int selectLimit = 9;
+
+    public static ImagePicker getInstance() {
+        return INSTANCE;
+    }
+
+    public ImageLoader getImageLoader() {
+        return imageLoader;
+    }
+
+    public void setImageLoader(ImageLoader imageLoader) {
+        this.imageLoader = imageLoader;
+    }
+
+    public int getSelectLimit() {
+        return selectLimit;
+    }
+
+    public void setSelectLimit(int selectLimit) {
+        this.selectLimit = selectLimit;
+    }
+
+    // No camera tile and no cropping here: every caller turns both off, and the crop settings go with them.
+    public void setShowCamera(boolean showCamera) {
+    }
+
+    public void setCrop(boolean crop) {
+    }
+
+    public void setSaveRectangle(boolean saveRectangle) {
+    }
+
+    public void setStyle(CropImageView.Style style) {
+    }
+
+    public void setFocusWidth(int focusWidth) {
+    }
+
+    public void setFocusHeight(int focusHeight) {
+    }
+
+    public void setOutPutX(int outPutX) {
+    }
+
+    public void setOutPutY(int outPutY) {
+    }
+}
