@@ -1,0 +1,88 @@
+package com.bradaza.healthy;
+
+import com.bradaza.healthy.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+
+/**
+ * The start: the backend stand-in and the app under Robolectric (HealthyApplication, then the launcher
+ * SplashActivity), used from standard input, one command a line:
+ *   tap ID-NAME|TEXT    type ID-NAME TEXT    back    screen    wait MS    png FILE    quit
+ * After each step it prints the current activity, new toasts, and the shown views.
+ */
+public class HostExample {
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Session.class);
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(HealthyTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Session {
+
+        @Test
+        public void run() throws Exception {
+            System.out.println("backend stand-in: " + HealthyTestRunner.SERVER.baseUrl());
+            Driver driver = new Driver();
+            driver.start(SplashActivity.class, null);
+            driver.settle(2500);
+            print(driver);
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+            String line;
+            while ((line = in.readLine()) != null) {
+                String[] words = line.trim().split("\\s+", 3);
+                try {
+                    switch (words[0]) {
+                        case "quit":
+                            return;
+                        case "tap":
+                            driver.tap(line.trim().substring(4).trim());
+                            break;
+                        case "type":
+                            driver.type(words[1], words.length > 2 ? words[2] : "");
+                            break;
+                        case "back":
+                            driver.back();
+                            break;
+                        case "wait":
+                            driver.settle(Long.parseLong(words[1]));
+                            break;
+                        case "png":
+                            driver.png(new File(words[1]));
+                            System.out.println("saved " + words[1]);
+                            break;
+                        case "screen":
+                        case "":
+                            break;
+                        default:
+                            System.out.println("? tap ID|TEXT, type ID TEXT, back, screen, wait MS, png FILE, quit");
+                            continue;
+                    }
+                } catch (RuntimeException e) {
+                    System.out.println("! " + e);
+                }
+                driver.settle(700);
+                print(driver);
+            }
+        }
+
+        private static void print(Driver driver) {
+            String toast = driver.toast();
+            if (toast != null) {
+                System.out.println("toast: " + toast);
+            }
+            System.out.print(driver.screen());
+            System.out.flush();
+        }
+    }
+}
