@@ -1,0 +1,9 @@
+/*
+ * Stand-in backend (see BackendServer).
+ */
+package server;
+
+class Content {
+    static void register() {
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in backend (see BackendServer).
+ */
+package server;
+
+class Mine {
+    static void register() {
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in backend (see BackendServer).
+ */
+package server;
+
+class Orders {
+    static void register() {
+    }
+}
