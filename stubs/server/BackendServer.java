@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -49,7 +50,7 @@ public class BackendServer {
     static class Req {
         String method, path, token;
         final Map<String, String> params = new HashMap<>();
-        final Map<String, byte[]> files = new HashMap<>(); // file name -> bytes
+        final Map<String, byte[]> files = new LinkedHashMap<>(); // file name -> bytes, in upload order
         JsonObject me; // the account of a live token, else null
 
         String p(String name) {
@@ -160,16 +161,16 @@ public class BackendServer {
     /** The named keys of a record (absent ones as ""). */
     static JsonObject pick(JsonObject src, String... keys) {
         JsonObject o = new JsonObject();
-        for (String k : keys) o.add(k, src.has(k) ? src.get(k) : new JsonPrimitive(""));
+        for (String k : keys) o.add(k, src != null && src.has(k) ? src.get(k) : new JsonPrimitive(""));
         return o;
     }
 
     static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     static long num(JsonObject o, String key) {
-        return o.has(key) && o.get(key).isJsonPrimitive() && o.get(key).getAsJsonPrimitive().isNumber() ? o.get(key).getAsLong() : 0;
+        return o != null && o.has(key) && o.get(key).isJsonPrimitive() && o.get(key).getAsJsonPrimitive().isNumber() ? o.get(key).getAsLong() : 0;
     }
 
     /** The records of a list that belong to the caller (doctorId), newest first by timeKey. */
@@ -283,6 +284,7 @@ public class BackendServer {
             String head = part.substring(0, split);
             String name = attr(head, "name"), filename = attr(head, "filename");
             byte[] value = part.substring(split + 4).getBytes(StandardCharsets.ISO_8859_1);
+            while (filename != null && r.files.containsKey(filename)) filename = "_" + filename;
             if (filename != null) r.files.put(filename, value);
             else if (name != null) r.params.put(name, new String(value, StandardCharsets.UTF_8));
         }
