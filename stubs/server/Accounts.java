@@ -38,7 +38,7 @@ class Accounts {
                     "eventType", r.p("eventType"), "eventDesc", r.p("eventDesc"), "time", System.currentTimeMillis()));
             return ok(null);
         }, "/analysis/data");
-        open(Accounts::geocode, "/geocoder/v2/");
+        open(Accounts::geocode, "/geocoder/v2/", "/geocoder/v2");
         route(r -> {
             st().tokens.remove(r.token);
             st().pool.remove(r.myId());

@@ -27,15 +27,15 @@ public class State {
     public final String base;
     public final JsonObject db;
     /** token -> account id */
-    final Map<String, String> tokens = new HashMap<>();
+    public final Map<String, String> tokens = new HashMap<>();
     /** phone -> last SMS code */
-    final Map<String, String> sms = new HashMap<>();
+    public final Map<String, String> sms = new HashMap<>();
     /** chat id -> messages not yet polled */
-    final Map<String, JsonArray> queues = new HashMap<>();
+    public final Map<String, JsonArray> queues = new HashMap<>();
     /** uploaded file name -> bytes, served at {base}/files/name */
-    final Map<String, byte[]> files = new HashMap<>();
+    public final Map<String, byte[]> files = new HashMap<>();
     /** account id -> ms it joined the dispatch pool */
-    final Map<String, Long> pool = new HashMap<>();
+    public final Map<String, Long> pool = new HashMap<>();
     private long nextId = 10000;
 
     State(String base) throws IOException {
