@@ -192,8 +192,7 @@ class Accounts {
                 ? Arrays.asList("nickname", "company", "location", "title", "department", "headurl", "cer_no", "cerurl_front", "cardurl", "card_num")
                 : Arrays.asList("nickname", "company", "location", "title", "cardurl", "card_num");
         for (String k : keys) r.need(k);
-        if (st().find("areas", "adcode", r.p("location")) == null) throw new Fail(1, "所在地区不正确");
-        if (!r.p("remark").isEmpty()) bindQr(r.me, r.p("remark"));
+        if (!r.p("remark").isEmpty() && !r.p("remark").equals("null")) bindQr(r.me, r.p("remark"));
         for (String k : Arrays.asList("nickname", "company", "location", "title", "department", "headurl", "cer_no",
                 "cerurl_front", "cardurl", "card_num", "work_years", "education")) {
             r.me.addProperty(k, r.p(k));
@@ -230,7 +229,7 @@ class Accounts {
         for (JsonObject f : follows) if (f.get("attention").getAsBoolean()) care++;
         String remark = str(r.me, "remark");
         JsonObject d = pick(r.me, "department", "nickname", "remark", "title", "company");
-        d.addProperty("role", Integer.parseInt(str(r.me, "role")));
+        d.addProperty("role", str(r.me, "role").equals("1") ? 1 : 0);
         d.addProperty("codeUrl", st().url("qr-" + remark + ".png"));
         d.addProperty("qrcode", st().base + "/h5/qr?code=" + remark);
         d.addProperty("care", care);
