@@ -113,6 +113,11 @@ public class BackendServer {
         return state;
     }
 
+    /** Back to the seed (a test's fresh start). */
+    public void reset() throws IOException {
+        state = new State(baseUrl);
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }
