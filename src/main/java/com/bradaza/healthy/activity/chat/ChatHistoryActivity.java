@@ -156,6 +156,7 @@ public class ChatHistoryActivity extends BaseLingActivity implements XListView.I
 	private List<EMMessage> myMessage = new ArrayList<EMMessage>();
 	private List<EMMessage> myMessage2 = new ArrayList<EMMessage>();
 	private List<EMMessage> myMessage3 = new ArrayList<EMMessage>();
+	private List<EMMessage> failSendMessageList = new ArrayList<EMMessage>();
 	private NewMessageAdapter adapter;
 	private VoiceRecorder voiceRecorder;
 	private int chatType = CHATTYPE_SINGLE;
@@ -194,7 +195,7 @@ public class ChatHistoryActivity extends BaseLingActivity implements XListView.I
 	private TextView chat_area;
 	private TextView titleName;
 	private TextView titleTitle;
-	private List<UsualReply> usualReplyList = new ArrayList<UsualReply>();
+	protected List<UsualReply> usualReplyList = new ArrayList<UsualReply>();
 	private List<String> reslist;
 	private XListView listView;
 	private int page = 1;
@@ -351,6 +352,7 @@ public class ChatHistoryActivity extends BaseLingActivity implements XListView.I
 
 									if (mStringHashSet != null) {
 										boolean contains = mStringHashSet.contains(mSender_id);
+										if (!contains && ChatHistoryActivity.this instanceof ChatActivity) showSignDialog(xin, mSender_id);
 									}
 								}
 							}
@@ -542,10 +544,10 @@ public class ChatHistoryActivity extends BaseLingActivity implements XListView.I
 	}
 
 	public void loadHistoryMsg(final int page) {
-		// data comes only from the "orderDetail" extra read in initView, so that extra is required
-		// before any history load. Clearing the unread count first lets the list and badges drop
-		// this order as soon as it is opened.
-		chardId = data.getOrderid();
+		// The order id comes from the "orderDetail" extra read in initView, so that extra is
+		// required before any history load. Clearing the unread count first lets the list and
+		// badges drop this order as soon as it is opened.
+		chardId = chat_order.getId();
 		// This also removes the order's key from the "message_unread" preferences, even when
 		// neither in-memory map holds the order.
 		resetOrderUnreadMsgNum(chardId);
@@ -824,7 +826,7 @@ public class ChatHistoryActivity extends BaseLingActivity implements XListView.I
 		mHandler = new Handler();
 		chat_return = (ImageView) findViewById(R.id.chat_return);
 		top_bar = (LinearLayout) findViewById(R.id.top_bar);
-		if (getIntent() != null && getIntent().getExtras() != null && getIntent().getSerializableExtra("orderDetail") != null) {
+		if (getIntent() != null && getIntent().getExtras() != null && getIntent().getSerializableExtra("orderDetail") instanceof ChatListInfo.Data.HistoryOrder) {
 			data = (ChatListInfo.Data.HistoryOrder) getIntent().getSerializableExtra("orderDetail");
 			chat_order.setId(data.getOrderid());
 		}
@@ -1035,7 +1037,7 @@ public class ChatHistoryActivity extends BaseLingActivity implements XListView.I
 	 *
 	 * @param orderId
 	 */
-	private void canShowHealthyRecord(final int orderId) {
+	protected void canShowHealthyRecord(final int orderId) {
 		OkHttpUtils.post().url(Constant.CanWriteHealthyRecord)
 				.addHeader("token", HealthyApplication.getInstance().mShared.getString("token", ""))
 				.addParams("order_id", "" + orderId)
@@ -1084,7 +1086,7 @@ public class ChatHistoryActivity extends BaseLingActivity implements XListView.I
 	/**
 	 * 结束订单
 	 */
-	private void initEndOrderAlertDialog() {
+	protected void initEndOrderAlertDialog() {
 		mAlertDialog = new AlertDialog.Builder(this, R.style.chatdialog).create();
 
 		if (!this.isFinishing()) {
@@ -1220,7 +1222,7 @@ public class ChatHistoryActivity extends BaseLingActivity implements XListView.I
 	/**
 	 * 初始化退单
 	 */
-	private void initChatExitAlertDialog() {
+	protected void initChatExitAlertDialog() {
 		mAlertDialog = new AlertDialog.Builder(this, R.style.chatdialog).create();
 
 		if (!this.isFinishing()) {
@@ -1685,6 +1687,7 @@ public class ChatHistoryActivity extends BaseLingActivity implements XListView.I
 		sendTimes++;
 		final long send_time = System.currentTimeMillis();
 		if (content.length() > 0) {
+			final EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 			OkHttpUtils.post().url(Constant.CHAT_WITH_ORDER_CONSULTER)
 					.addHeader("token", HealthyApplication.getInstance().mShared.getString("token", ""))
 					.addParams("id", "" + chat_order.getId())
@@ -1702,6 +1705,7 @@ public class ChatHistoryActivity extends BaseLingActivity implements XListView.I
 										ShowConfictDialog.showConflictDialog(ChatHistoryActivity.this);
 									}
 								} else {
+									setSendState(message, success.equals("true") ? 2 : 3);
 									if (success.equals("true")) {
 										JSONObject dataObject = jsonObject.getJSONObject("data");
 										if (dataObject != null) {
@@ -1750,11 +1754,17 @@ public class ChatHistoryActivity extends BaseLingActivity implements XListView.I
 								e.printStackTrace();
 							}
 						}
+
+						@Override
+						public void onError(Call call, Exception e, int id) {
+							super.onError(call, e, id);
+							setSendState(message, 3);
+						}
 					});
 
-			// The text is shown locally at once, before the server answers. A failed send only
-			// shows a toast and leaves the bubble in place.
-			EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+			// The text is shown locally at once, before the server answers, as sending. A failed
+			// send shows a toast and marks the bubble failed, for a resend.
+			message.setAttribute("msg_state_code", 1);
 			message.setAttribute("msgtype", "text");
 			message.setAttribute("create_time", String.valueOf(System.currentTimeMillis()));
 			message.setAttribute("nickname", HealthyApplication.getInstance().mShared.getString("usename", "医生"));
@@ -1777,6 +1787,19 @@ public class ChatHistoryActivity extends BaseLingActivity implements XListView.I
 			setResult(RESULT_OK);
 
 		}
+	}
+
+	public List<EMMessage> getFailSendMessageList() {
+		return failSendMessageList;
+	}
+
+	// Marks a sent text 2 (sent) or 3 (failed, kept for a resend through ChatMessageManager).
+	private void setSendState(EMMessage message, int state) {
+		message.setAttribute("msg_state_code", state);
+		if (state == 3) {
+			failSendMessageList.add(message);
+		}
+		adapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -2284,7 +2307,7 @@ public class ChatHistoryActivity extends BaseLingActivity implements XListView.I
 
 	}
 
-	private UsualReplyAdapter usualReplyAdapter;
+	protected UsualReplyAdapter usualReplyAdapter;
 	private boolean mIsTimerTaskRunning = false;
 	private HashSet<String> mStringHashSet;
 
