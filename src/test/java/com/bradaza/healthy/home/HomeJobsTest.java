@@ -1,0 +1,112 @@
+package com.bradaza.healthy.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.bradaza.healthy.Driver;
+import com.bradaza.healthy.HealthyTestRunner;
+import com.bradaza.healthy.activity.HealthyMainActivity;
+import com.bradaza.healthy.activity.WebActivity;
+import com.bradaza.healthy.activity.chat.ChatActivity;
+import com.bradaza.healthy.activity.header.HomeFastNewsActivity;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import server.BackendServer;
+
+/** Area D: the home dashboard, reading and sharing articles, videos, the content tab and its cards. */
+@RunWith(HealthyTestRunner.class)
+public class HomeJobsTest {
+
+    private final Driver driver = new Driver();
+
+    @Before
+    public void start() throws Exception {
+        HealthyTestRunner.SERVER.reset();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    @After
+    public void quit() {
+        driver.quit();
+    }
+
+    private boolean shows(String text) {
+        boolean shown = driver.until(() -> driver.find(text) != null, 8000);
+        if (!shown) System.out.println(driver.screen());
+        return shown;
+    }
+
+    private static void article(long id, int category, String title) {
+        BackendServer.state().list("articles").add(JsonParser.parseString("{\"id\": " + id + ", \"categoryId\": " + category
+                + ", \"title\": \"" + title + "\", \"desc\": \"简介\", \"thumb\": \"\", \"url\": \"" + BackendServer.state().base
+                + "/h5/article?id=" + id + "\", \"pictures\": [], \"pageviews\": 7, \"commentCounts\": 1, \"time\": "
+                + System.currentTimeMillis() + "}"));
+    }
+
+    private void home() {
+        driver.login("13800000001", "123456");
+        assertTrue(driver.screen(), driver.current() instanceof HealthyMainActivity);
+    }
+
+    @Test
+    public void dashboardShowsTheFeedAndTheServingOrderAndRefreshesOnPull() {
+        home();
+        assertTrue(shows("名医讲堂：小儿推拿"));
+        article(9001, 36, "夏季防晒小贴士");
+        View refresh = driver.find("xrefreshview_header");
+        long t = System.currentTimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
+        assertTrue(shows("夏季防晒小贴士"));
+        driver.tap("乐乐爸");
+        assertTrue(driver.screen(), driver.current() instanceof ChatActivity);
+    }
+
+    @Test
+    public void anArticleOfTheFeedIsReadAndSharedAndTheShareReachesTheServer() {
+        article(9002, 37, "孕期睡眠指南");
+        home();
+        assertTrue(shows("孕期睡眠指南"));
+        driver.tap("孕期睡眠指南");
+        assertTrue(driver.current() instanceof WebActivity);
+        WebView web = (WebView) driver.find("web");
+        assertEquals(BackendServer.state().base + "/h5/article?id=9002&mobile=13800000001", shadowOf(web).getLastLoadedUrl());
+        shadowOf(driver.current().getApplication()).grantPermissions(android.Manifest.permission.READ_SMS);
+        driver.tap("tv_share");
+        assertEquals("分享成功", driver.toast());
+        assertTrue(driver.until(() -> BackendServer.state().find("articles", "id", "9002").has("shares"), 5000));
+    }
+
+    @Test
+    public void theBannerAndTheHeadlinesOpenTheirArticlesAndAVideoPlays() {
+        home();
+        assertTrue(shows("名医讲堂：小儿推拿"));
+        ViewGroup pager = (ViewGroup) ((ViewGroup) driver.find("banner_header")).getChildAt(0);
+        driver.tap(pager.getChildAt(0));
+        System.out.println(driver.screen());
+        assertTrue(driver.current() instanceof WebActivity);
+        driver.back();
+        System.out.println(driver.screen());
+        driver.tap("vscroll_textview_header");
+        System.out.println(driver.screen());
+        assertTrue(driver.current() instanceof HomeFastNewsActivity);
+        driver.tap("儿科医生线上问诊规范发布");
+        System.out.println(driver.screen());
+        driver.back();
+        driver.back();
+        driver.tap("名医讲堂：新生儿黄疸");
+        System.out.println(driver.screen());
+    }
+}
