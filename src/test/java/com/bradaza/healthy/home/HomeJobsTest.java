@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,7 +13,10 @@ import com.bradaza.healthy.HealthyTestRunner;
 import com.bradaza.healthy.activity.HealthyMainActivity;
 import com.bradaza.healthy.activity.WebActivity;
 import com.bradaza.healthy.activity.chat.ChatActivity;
+import com.bradaza.healthy.activity.WebViewVideo;
+import com.bradaza.healthy.activity.content.MedicalActivity;
 import com.bradaza.healthy.activity.header.HomeFastNewsActivity;
+import com.bradaza.healthy.activity.header.UserBookActivity;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -51,7 +53,7 @@ public class HomeJobsTest {
         BackendServer.state().list("articles").add(JsonParser.parseString("{\"id\": " + id + ", \"categoryId\": " + category
                 + ", \"title\": \"" + title + "\", \"desc\": \"简介\", \"thumb\": \"\", \"url\": \"" + BackendServer.state().base
                 + "/h5/article?id=" + id + "\", \"pictures\": [], \"pageviews\": 7, \"commentCounts\": 1, \"time\": "
-                + System.currentTimeMillis() + "}"));
+                + (System.currentTimeMillis() + id) + "}"));
     }
 
     private void home() {
@@ -64,11 +66,7 @@ public class HomeJobsTest {
         home();
         assertTrue(shows("名医讲堂：小儿推拿"));
         article(9001, 36, "夏季防晒小贴士");
-        View refresh = driver.find("xrefreshview_header");
-        long t = System.currentTimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
+        driver.swipe("xrefreshview_header", 300);
         assertTrue(shows("夏季防晒小贴士"));
         driver.tap("乐乐爸");
         assertTrue(driver.screen(), driver.current() instanceof ChatActivity);
@@ -108,5 +106,56 @@ public class HomeJobsTest {
         driver.back();
         driver.tap("名医讲堂：新生儿黄疸");
         System.out.println(driver.screen());
+    }
+
+    @Test
+    public void theContentTabOpensMedicalKnowledgeWhoseTabsPage() {
+        for (int i = 1; i <= 12; i++) {
+            article(9100 + i, 37, "孕期问答" + i);
+        }
+        home();
+        driver.tap("rb_tools");
+        assertTrue(shows("国家免疫规划新增疫苗"));
+        driver.tap("医学知识");
+        assertTrue(driver.current() instanceof MedicalActivity);
+        assertTrue(shows("婴儿发热的家庭护理"));
+        driver.tap("妇科");
+        assertTrue(shows("孕期问答12"));
+        driver.swipe("medicListView", -2000);
+        driver.swipe("medicListView", -200);
+        driver.settle(2500);
+        driver.swipe("medicListView", -2000);
+        assertTrue(shows("孕早期营养要点"));
+    }
+
+    @Test
+    public void theOtherCardsListNewsBrandsAndVideos() {
+        home();
+        driver.tap("rb_tools");
+        driver.tap("医疗资讯");
+        assertTrue(shows("儿科医生线上问诊规范发布"));
+        driver.back();
+        driver.tap("品牌介绍");
+        assertTrue(shows("呵护宝宝每一天"));
+        driver.tap("查看产品");
+        System.out.println(driver.screen());
+        driver.tap("维生素D滴剂");
+        assertTrue(driver.current() instanceof WebActivity);
+        driver.back();
+        driver.back();
+        driver.back();
+        driver.tap("名医视频");
+        assertTrue(shows("名医讲堂：新生儿黄疸"));
+        driver.tap("名医讲堂：新生儿黄疸");
+        assertTrue(driver.current() instanceof WebViewVideo);
+    }
+
+    @Test
+    public void theUserHandbookListsItsArticles() {
+        home();
+        driver.start(UserBookActivity.class, null);
+        assertTrue(shows("如何提现"));
+        driver.tap("如何接单");
+        assertTrue(driver.current() instanceof WebActivity);
     }
 }

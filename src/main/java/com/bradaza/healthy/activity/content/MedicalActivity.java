@@ -147,9 +147,7 @@ public class MedicalActivity extends BaseLingActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // A refresh always requests page 1 of category 36, whichever button is
-                        // checked.
-                        getContentData(36, 1);
+                        getContentData(36 + tag, 1);
                         xListView.stopRefresh();
                     }
                 }, 1500);
@@ -166,7 +164,7 @@ public class MedicalActivity extends BaseLingActivity {
                         // not a request was sent.
                         if (page <= totlaPage) {
                             page++;
-                            getContentData(36, page);
+                            getContentData(36 + tag, page);
                         }
                         xListView.stopLoadMore();
                     }
@@ -244,9 +242,9 @@ public class MedicalActivity extends BaseLingActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume reloads page 1 of category 36, including the return from WebActivity. This
-        // replaces any appended pages.
-        getContentData(36, 1);
+        // Every resume reloads page 1 of the checked tab's category, including the return from
+        // WebActivity. This replaces any appended pages.
+        getContentData(36 + tag, 1);
 
     }
 
