@@ -15,7 +15,7 @@ import java.io.InputStreamReader;
 /**
  * The start: the backend stand-in and the app under Robolectric (HealthyApplication, then the launcher
  * SplashActivity), used from standard input, one command a line:
- *   tap ID-NAME|TEXT    type ID-NAME TEXT    back    screen    wait MS    png FILE    quit
+ *   tap ID-NAME|TEXT   type ID-NAME TEXT   swipe [back]   back   screen   wait MS   png FILE   quit
  * After each step it prints the current activity, new toasts, and the shown views.
  */
 public class HostExample {
@@ -51,6 +51,9 @@ public class HostExample {
                         case "type":
                             driver.type(words[1], words.length > 2 ? words[2] : "");
                             break;
+                        case "swipe":
+                            driver.swipe(words.length > 1 && words[1].equals("back") ? -1 : 1);
+                            break;
                         case "back":
                             driver.back();
                             break;
@@ -65,7 +68,7 @@ public class HostExample {
                         case "":
                             break;
                         default:
-                            System.out.println("? tap ID|TEXT, type ID TEXT, back, screen, wait MS, png FILE, quit");
+                            System.out.println("? tap ID|TEXT, type ID TEXT, swipe [back], back, screen, wait MS, png FILE, quit");
                             continue;
                     }
                 } catch (RuntimeException e) {
