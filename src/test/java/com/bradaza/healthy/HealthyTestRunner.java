@@ -9,7 +9,7 @@ import server.BackendServer;
 
 /**
  * Robolectric, with the backend stand-in started once per JVM on a free port of 127.0.0.1 and the app pointed at it
- * (healthy.baseurl). The server's classes stay outside the sandbox, so tests see the same state the app's calls change.
+ * (healthy.baseurl). The server's classes (and gson, in its signatures) stay outside the sandbox, so tests see the same state the app's calls change.
  */
 public class HealthyTestRunner extends RobolectricTestRunner {
 
@@ -34,6 +34,7 @@ public class HealthyTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("server.")
+                .doNotAcquirePackage("com.google.gson.")
                 .build();
     }
 }
