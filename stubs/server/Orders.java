@@ -130,7 +130,11 @@ class Orders {
             JsonObject o = mineOrder(r, r.need("order_id"));
             return ok(o.has("record") ? o.get("record") : obj("type", str(o, "orderLabelName"), "question", str(o, "desc")));
         }, "/cus/getInfo");
-        route(r -> ok(obj("xin", num(r.me, "xin"), "sign", follow(r, r.need("consulterid")).get("sign"))), "/cus/iscontract");
+        route(r -> {
+            // success tells the chat it may offer signing: false once the consulter is signed
+            if (follow(r, r.need("consulterid")).get("sign").getAsBoolean()) throw new Fail(1, "该用户已签约");
+            return ok(obj("xin", num(r.me, "xin"), "sign", false));
+        }, "/cus/iscontract");
         route(Orders::sign, "/cus/contract");
         route(r -> {
             JsonArray list = new JsonArray();
