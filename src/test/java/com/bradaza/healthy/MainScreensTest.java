@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -20,16 +18,13 @@ import com.bradaza.healthy.application.HealthyApplication;
 import com.bradaza.healthy.infos.Order;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Collections;
 
 import server.BackendServer;
 
@@ -38,14 +33,6 @@ import server.BackendServer;
 public class MainScreensTest {
 
     private final Driver driver = new Driver();
-
-    @Before
-    public void oneRunningTask() {
-        // BaseLingActivity.onResume reads the top of getRunningTasks(1), which Robolectric leaves empty
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), HealthyMainActivity.class);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
-    }
 
     @After
     public void finishAll() {
@@ -79,9 +66,7 @@ public class MainScreensTest {
         driver.start(LoginActivity.class, null);
         driver.type("et_login_username", "13800000001");
         driver.type("et_login_password", "123456");
-        // the layout does not bind the button yet (android:onClick="onClickofLogin"): call what it names
-        ((LoginActivity) driver.current()).onClickofLogin(driver.find("bt_login_button"));
-        driver.settle(300);
+        driver.tap("bt_login_button");
         assertTrue(driver.screen(), driver.until(() -> driver.current() instanceof HealthyMainActivity, 8000));
     }
 
