@@ -96,8 +96,10 @@ public class HealthyMainActivity extends BaseLingActivity {
             }
         };
 
-        fragments = new Fragment[]{HeaderFragment.getInstance(), WebContentFragment.getInstance(),
-                RobFragment.getInstance(), MainMessageFragment.getInstance(), MineFragment_4_3_1.getInstance()};
+        // Fresh home, content and grab tabs (each becomes its getInstance() when its view is made): one kept from
+        // an earlier main screen (logged out, then in again) would bring that screen's loaded state along.
+        fragments = new Fragment[]{new HeaderFragment(), new WebContentFragment(),
+                new RobFragment(), MainMessageFragment.getInstance(), MineFragment_4_3_1.getInstance()};
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
             transaction.add(R.id.fl_main_content, fragments[i]);
