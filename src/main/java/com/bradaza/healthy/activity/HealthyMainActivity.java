@@ -96,10 +96,8 @@ public class HealthyMainActivity extends BaseLingActivity {
             }
         };
 
-        // Fresh home, content and grab tabs (each becomes its getInstance() when its view is made): one kept from
-        // an earlier main screen (logged out, then in again) would bring that screen's loaded state along.
-        fragments = new Fragment[]{new HeaderFragment(), new WebContentFragment(),
-                new RobFragment(), MainMessageFragment.getInstance(), MineFragment_4_3_1.getInstance()};
+        fragments = new Fragment[]{HeaderFragment.getInstance(), WebContentFragment.getInstance(),
+                RobFragment.getInstance(), MainMessageFragment.getInstance(), MineFragment_4_3_1.getInstance()};
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
             transaction.add(R.id.fl_main_content, fragments[i]);
@@ -225,6 +223,10 @@ public class HealthyMainActivity extends BaseLingActivity {
         if (instance == this) {
             instance = null;
             uiHandler = null;
+            // the next main screen (logged out, then in again) gets fresh home, content and grab tabs, not these
+            HeaderFragment.instance = null;
+            WebContentFragment.instance = null;
+            RobFragment.instance = null;
         }
         super.onDestroy();
     }
