@@ -1,6 +1,9 @@
 // Stand-in for the Hyphenate chat SDK's message (see EMClient): a body, sender, receiver and attributes.
 package com.hyphenate.chat;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.hyphenate.exceptions.HyphenateException;
 
 import org.json.JSONException;
@@ -11,7 +14,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public class EMMessage {
+public class EMMessage implements Parcelable {
     public enum Type { TXT, IMAGE, VOICE, LOCATION }
 
     public enum Direct { SEND, RECEIVE }
@@ -66,6 +69,44 @@ public class EMMessage {
         }
         return message;
     }
+
+    /** Parcelled as type, direction, sender, receiver, text (text bodies) and attributes (JSON ones as text). */
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(type.name());
+        out.writeString(direct.name());
+        out.writeString(from);
+        out.writeString(to);
+        out.writeString(body instanceof EMTextMessageBody ? ((EMTextMessageBody) body).getMessage() : null);
+        Map<String, Object> values = new HashMap<>();
+        for (Map.Entry<String, Object> e : attributes.entrySet()) {
+            values.put(e.getKey(), e.getValue() instanceof JSONObject ? e.getValue().toString() : e.getValue());
+        }
+        out.writeMap(values);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<EMMessage> CREATOR = new Creator<EMMessage>() {
+        @Override
+        public EMMessage createFromParcel(Parcel in) {
+            EMMessage message = new EMMessage(Type.valueOf(in.readString()), Direct.valueOf(in.readString()));
+            message.from = in.readString();
+            message.to = in.readString();
+            String text = in.readString();
+            message.body = text == null ? null : new EMTextMessageBody(text);
+            in.readMap(message.attributes, EMMessage.class.getClassLoader());
+            return message;
+        }
+
+        @Override
+        public EMMessage[] newArray(int size) {
+            return new EMMessage[size];
+        }
+    };
 
     public Type getType() {
         return type;

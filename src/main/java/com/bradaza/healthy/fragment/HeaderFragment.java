@@ -31,6 +31,7 @@ import com.andview.refreshview.XScrollView;
 import com.google.gson.Gson;
 import com.bradaza.healthy.Constant;
 import com.bradaza.healthy.R;
+import com.bradaza.healthy.activity.BaseLingActivity;
 import com.bradaza.healthy.activity.HealthyMainActivity;
 import com.bradaza.healthy.activity.WebActivity;
 import com.bradaza.healthy.activity.WebViewVideo;
@@ -63,6 +64,7 @@ import com.bradaza.healthy.infos.Order;
 import com.bradaza.healthy.infos.PredictQueuesNumInfo;
 import com.bradaza.healthy.listener.ShowConfictDialog;
 import com.bradaza.healthy.service.HeartbeatService;
+import com.bradaza.healthy.service.OrderWindowService;
 import com.bradaza.healthy.utils.LogUtils;
 import com.bradaza.healthy.view.SaveStateBaseFragment;
 import com.bradaza.healthy.widget.HelpGridView;
@@ -1486,6 +1488,10 @@ public class HeaderFragment extends SaveStateBaseFragment {
             // A dispatched order ends the wait: the queue is left first, then the counters are
             // logged and cleared.
             cancelCountTime();
+            // No screen that shows the order popup is in front (an article, say): the order comes up as an overlay.
+            if (BaseLingActivity.isForeground() && getActivity() != null) {
+                getActivity().startService(new Intent(getActivity(), OrderWindowService.class).putExtra("orderIdFromDistribute", message.mEMMessage));
+            }
             new UploadAnalysis().uploadAnalsysis(990, "1", "OrderId:" + orderId + " 收到派单，退出派单池，" + HeartbeatService.fieldCount.getCountInfo());
             HeartbeatService.fieldCount.clearCount();
         } else if (message.name.equals("ContinueLineUp")) {
