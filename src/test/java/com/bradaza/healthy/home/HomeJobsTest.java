@@ -14,6 +14,7 @@ import com.bradaza.healthy.activity.HealthyMainActivity;
 import com.bradaza.healthy.activity.WebActivity;
 import com.bradaza.healthy.activity.chat.ChatActivity;
 import com.bradaza.healthy.activity.WebViewVideo;
+import com.bradaza.healthy.activity.content.BrandProductListActivity;
 import com.bradaza.healthy.activity.content.MedicalActivity;
 import com.bradaza.healthy.activity.header.HomeFastNewsActivity;
 import com.bradaza.healthy.activity.header.UserBookActivity;
@@ -35,7 +36,6 @@ public class HomeJobsTest {
     @Before
     public void start() throws Exception {
         HealthyTestRunner.SERVER.reset();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
@@ -93,19 +93,18 @@ public class HomeJobsTest {
         assertTrue(shows("名医讲堂：小儿推拿"));
         ViewGroup pager = (ViewGroup) ((ViewGroup) driver.find("banner_header")).getChildAt(0);
         driver.tap(pager.getChildAt(0));
-        System.out.println(driver.screen());
         assertTrue(driver.current() instanceof WebActivity);
+        assertTrue(shadowOf((WebView) driver.find("web")).getLastLoadedUrl().contains("/h5/article?id=401&mobile="));
         driver.back();
-        System.out.println(driver.screen());
         driver.tap("vscroll_textview_header");
-        System.out.println(driver.screen());
         assertTrue(driver.current() instanceof HomeFastNewsActivity);
         driver.tap("儿科医生线上问诊规范发布");
-        System.out.println(driver.screen());
+        assertTrue(shadowOf((WebView) driver.find("web")).getLastLoadedUrl().contains("/h5/article?id=202&mobile="));
         driver.back();
         driver.back();
         driver.tap("名医讲堂：新生儿黄疸");
-        System.out.println(driver.screen());
+        assertTrue(driver.current() instanceof WebViewVideo);
+        assertTrue(shadowOf((WebView) driver.find("web")).getLastLoadedUrl().contains("/h5/article?id=302&mobile="));
     }
 
     @Test
@@ -138,7 +137,7 @@ public class HomeJobsTest {
         driver.tap("品牌介绍");
         assertTrue(shows("呵护宝宝每一天"));
         driver.tap("查看产品");
-        System.out.println(driver.screen());
+        assertTrue(driver.current() instanceof BrandProductListActivity);
         driver.tap("维生素D滴剂");
         assertTrue(driver.current() instanceof WebActivity);
         driver.back();

@@ -312,6 +312,20 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void aDesignatedOrderIsNotifiedWhileReadingAndItsTapAcceptsIt() throws Exception {
+        home();
+        readAnArticle();
+        String id = post("/standin/order", "nickname", "朵朵妈", "desc", "宝宝出疹子，需要注意什么？");
+        push("{\"type\": \"11\", \"order_id\": \"" + id + "\", \"IS_PAYED\": \"1\", \"nickname\": \"朵朵妈\", \"headurl\": \"\", "
+                + "\"labelName\": \"咨询\", \"statusName\": \"宝宝1岁\", \"statusStr\": \"指定您接单\"}", "宝宝出疹子，需要注意什么？");
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(driver.until(() -> shadowOf(nm).getNotification(10088) != null, 10000));
+        shadowOf(nm).getNotification(10088).contentIntent.send();
+        assertTrue(driver.until(() -> driver.current() instanceof ChatActivity, 8000));
+        assertEquals("serving", state(id, "state"));
+    }
+
+    @Test
     public void aPatientsMessageWhileReadingIsNotifiedAndItsTapOpensTheMainScreen() throws Exception {
         home();
         readAnArticle();
