@@ -1,6 +1,7 @@
 // Stand-in for ShareSDK's OnekeyShare (no share sheet or social apps here): show() shares the given fields to the
 // set platform (Wechat when none is set, as if picked on the sheet) and reports to the callback on the main
-// thread: onError when the text, which every platform needs, is empty, else onComplete with the shared fields.
+// thread: onError when there is neither text nor an image to share, else onComplete with the shared fields, which
+// SHARED keeps (what the platforms received).
 package onekeyshare;
 
 import android.content.Context;
@@ -12,9 +13,12 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public class OnekeyShare {
+    public static final List<HashMap<String, Object>> SHARED = new ArrayList<>();
     private final HashMap<String, Object> fields = new HashMap<>();
     private PlatformActionListener callback;
 
@@ -71,9 +75,11 @@ public class OnekeyShare {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                boolean empty = TextUtils.isEmpty((String) fields.get("text")) && TextUtils.isEmpty((String) fields.get("imageUrl"));
+                if (!empty) SHARED.add(fields);
                 if (callback == null) return;
-                if (TextUtils.isEmpty((String) fields.get("text"))) {
-                    callback.onError(platform, Platform.ACTION_SHARE, new IllegalArgumentException("share text is empty"));
+                if (empty) {
+                    callback.onError(platform, Platform.ACTION_SHARE, new IllegalArgumentException("nothing to share"));
                 } else {
                     callback.onComplete(platform, Platform.ACTION_SHARE, fields);
                 }

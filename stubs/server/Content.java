@@ -36,8 +36,7 @@ class Content {
         }, "/cus/doshare");
         route(r -> ok(obj("list", st().list("publishTags"))), "/article/getTagsList");
         route(r -> {
-            r.need("title");
-            r.need("content");
+            check(r);
             long now = System.currentTimeMillis(), id = st().newId();
             st().list("published").add(obj("id", id, "doctorId", r.me.get("id"), "validateStatus", "0", "time", now,
                     "url", st().base + "/h5/article?id=" + id, "commentCounts", 0, "favorites", 0, "pageviews", 0));
@@ -122,9 +121,15 @@ class Content {
         return p;
     }
 
+    /** A text-only article needs its text, one with pictures a title (as the app checks before sending). */
+    static void check(Req r) {
+        r.need(r.p("imageUrl").isEmpty() ? "content" : "title");
+    }
+
     /** Writes a published article's text, tags and images; it goes (back) to review. */
     static JsonObject edit(Req r, String id) {
-        String title = r.need("title"), content = r.need("content");
+        check(r);
+        String title = r.p("title"), content = r.p("content");
         JsonObject p = published(r, id);
         JsonArray albums = new JsonArray();
         for (String u : r.p("imageUrl").split(",")) if (!u.isEmpty()) albums.add(u);
