@@ -1,0 +1,171 @@
+package com.bradaza.healthy.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.bradaza.healthy.Driver;
+import com.bradaza.healthy.HealthyTestRunner;
+import com.bradaza.healthy.activity.MyPublishedActivity;
+import com.bradaza.healthy.activity.PublishArticalActivity;
+import com.bradaza.healthy.activity.ResetPublishArticalActivity3;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import server.BackendServer;
+
+/** Publishing a topic with a picture and two tags, my published topics in their three states, and editing a rejected one (started by intent: nothing in the tree leads to these screens). */
+@RunWith(HealthyTestRunner.class)
+public class MinePublishTest {
+
+    private final Driver d = new Driver();
+
+    @Before
+    public void reset() throws Exception {
+        HealthyTestRunner.SERVER.reset();
+    }
+
+    @After
+    public void finishAll() {
+        while (d.current() != null) {
+            d.current().finish();
+            d.settle(50);
+        }
+    }
+
+    private boolean shows(String text) {
+        return d.until(() -> d.find(text) != null, 8000);
+    }
+
+    private static JsonObject published(String title) {
+        for (JsonElement e : BackendServer.state().list("published")) {
+            if (e.getAsJsonObject().get("title").getAsString().equals(title)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = first(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** One picture on the device (MediaStore). */
+    private static void aPictureOnTheDevice() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "food.png");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
+        final MatrixCursor images = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME});
+        images.addRow(new Object[]{photo.getPath(), photo.getName()});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() {
+                return true;
+            }
+
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                return images;
+            }
+
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            public int delete(Uri uri, String where, String[] args) {
+                return 0;
+            }
+
+            public int update(Uri uri, ContentValues values, String where, String[] args) {
+                return 0;
+            }
+        });
+    }
+
+    @Test
+    public void aTopicWithAPictureAndTwoTagsGoesToReviewAndShowsAmongMyPublished() throws Exception {
+        aPictureOnTheDevice();
+        d.login("13800000001", "123456");
+        d.start(PublishArticalActivity.class, null);
+        assertTrue(shows("心理"));
+        d.type("etv_title", "宝宝湿疹护理");
+        d.type("etv_publish", "保持皮肤湿润，衣物选纯棉。");
+        d.tap("育儿");
+        d.tap("疫苗");
+        d.tap("早教");
+        assertEquals("最多选择2个标签", d.toast());
+        RecyclerView pictures = (RecyclerView) d.find("recyclerView");
+        d.tap(pictures.getChildAt(pictures.getChildCount() - 1)); // the add tile
+        d.tap(first(d.root(), GridView.class).getChildAt(0));
+        d.tap("完成(1/9)");
+        assertTrue(d.current() instanceof PublishArticalActivity);
+        assertTrue(d.until(() -> BackendServer.state().files.size() == 1, 8000));
+        d.settle(500);
+        d.tap("发表");
+        assertEquals("发表成功", d.toast());
+        assertTrue(d.until(() -> !(d.current() instanceof PublishArticalActivity), 5000));
+        JsonObject topic = published("宝宝湿疹护理");
+        assertEquals("0", topic.get("validateStatus").getAsString());
+        assertEquals("1,4", topic.get("tagIds").getAsString());
+        String file = BackendServer.state().files.keySet().iterator().next();
+        assertEquals(BackendServer.state().base + "/files/" + file, topic.getAsJsonArray("albums").get(0).getAsString());
+
+        d.start(MyPublishedActivity.class, null);
+        assertTrue(shows("宝宝辅食添加顺序"));
+        d.tap("审核中");
+        assertTrue(shows("宝宝湿疹护理"));
+        assertTrue(shows("孕期补钙要注意"));
+        d.tap("未通过");
+        assertTrue(shows("退烧药怎么选"));
+    }
+
+    @Test
+    public void aRejectedTopicIsEditedWithEnoughTextAndGoesBackToReview() {
+        d.login("13800000001", "123456");
+        d.start(MyPublishedActivity.class, null);
+        d.tap("未通过");
+        assertTrue(shows("退烧药怎么选"));
+        d.tap("重新编辑");
+        assertTrue(d.current() instanceof ResetPublishArticalActivity3);
+        assertTrue(shows("内容需补充出处"));
+        d.tap("发表");
+        assertEquals("最少输入80个字", d.toast()); // a topic without pictures needs 80 characters
+
+        StringBuilder text = new StringBuilder("退烧药首选对乙酰氨基酚或布洛芬，两种药不要同时使用。");
+        while (text.length() < 80) text.append("体温超过38.5度再用药，两次用药间隔至少4到6小时，");
+        d.type("etv_publish", text.toString());
+        d.tap("发表");
+        assertEquals("发表成功", d.toast());
+        assertTrue(d.until(() -> d.current() instanceof MyPublishedActivity, 5000));
+        JsonObject topic = BackendServer.state().find("published", "id", "603");
+        assertEquals("0", topic.get("validateStatus").getAsString());
+        assertEquals(text.toString(), topic.get("desc").getAsString());
+        assertTrue(d.until(() -> d.find("暂无未通过的文章") != null, 8000));
+    }
+}
