@@ -125,6 +125,7 @@ public class SendQuestionActivity extends BaseLingActivity {
 					.url(Constant.SEND_PROBLEM)
 					.addHeader("token", HealthyApplication.getInstance().mShared.getString("token", ""))
 					.addParams("phone", phone.getText().toString().trim())
+					.addParams("content", content)
 					.addParams("image", imageName)
 					.build()
 					.execute(new MyStringCallback(SendQuestionActivity.this) {
