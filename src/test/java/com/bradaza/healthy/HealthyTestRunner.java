@@ -33,6 +33,7 @@ public class HealthyTestRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquireClass(HealthyTestRunner.class.getName())
                 .doNotAcquirePackage("server.")
                 .doNotAcquirePackage("com.google.gson.")
                 .build();
