@@ -105,7 +105,7 @@ public class MineFollowersTest {
     public void followersFilteredByCareOpenTheirDetailAndAFollowSpendsXin() {
         d.login("13800000001", "123456");
         d.tap("二维码");
-        d.tap("查看关注我的用户");
+        d.tap("查看");
         assertTrue(d.current() instanceof ConcernActivity_4_7_0);
         assertTrue(shows("豆豆妈"));
         d.tap("tv_whether_concern");

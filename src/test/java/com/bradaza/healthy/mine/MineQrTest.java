@@ -79,7 +79,7 @@ public class MineQrTest {
         assertTrue(shows("编码：QR10001"));
         assertTrue(shows("朝阳医院"));
         int shared = OnekeyShare.SHARED.size();
-        d.tap("分享二维码");
+        d.tap("分享");
         d.tap("朋友圈");
         assertTrue(d.until(() -> OnekeyShare.SHARED.size() == shared + 1, 5000));
         assertEquals("WechatMoments", lastShare().get("platform"));
@@ -135,7 +135,7 @@ public class MineQrTest {
         assertTrue(shows("孙妈妈"));
         assertTrue(d.find("周爸爸") == null);
 
-        d.tap("tv_date");
+        d.tap("选择时间");
         List<NumberPicker> wheels = new ArrayList<>();
         pickers(d.root(), wheels);
         wheels.get(0).setValue(earlier.get(Calendar.YEAR));
