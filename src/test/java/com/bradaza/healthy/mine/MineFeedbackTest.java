@@ -3,20 +3,12 @@ package com.bradaza.healthy.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 
 import com.bradaza.healthy.Driver;
 import com.bradaza.healthy.HealthyTestRunner;
 import com.bradaza.healthy.activity.header.GetQuestionAnswerActivity;
+import com.bradaza.healthy.activity.header.SendQuestionActivity;
 import com.bradaza.healthy.activity.header.SendQuestionActivityNew;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -26,17 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
 
 import server.BackendServer;
 
-/** Feedback with a picture from the image picker, its length rule, and the answer marked solved (the screens are started by intent: no tile of the tree leads to them). */
+/** Feedback with a picture from the image picker, its length rule, the answer marked solved, and the older feedback screen (started by intent: no tile of the tree leads to them). */
 @RunWith(HealthyTestRunner.class)
 public class MineFeedbackTest {
 
@@ -63,47 +48,9 @@ public class MineFeedbackTest {
         return BackendServer.state().list("feedback");
     }
 
-    private static <T extends View> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = first(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void feedbackWithAPictureIsSentThenItsAnswerIsMarkedSolved() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "screen.png");
-        ImageIO.write(new BufferedImage(320, 480, BufferedImage.TYPE_INT_RGB), "png", photo);
-        final MatrixCursor images = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME});
-        images.addRow(new Object[]{photo.getPath(), photo.getName()});
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() { // the device's pictures
-            public boolean onCreate() {
-                return true;
-            }
-
-            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-                return images;
-            }
-
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            public int delete(Uri uri, String where, String[] args) {
-                return 0;
-            }
-
-            public int update(Uri uri, ContentValues values, String where, String[] args) {
-                return 0;
-            }
-        });
-
+        Pictures.one("screen.png");
         d.login("13800000001", "123456");
         d.start(SendQuestionActivityNew.class, null);
         d.type("etv_question", "排队时收不到提醒");
@@ -116,7 +63,7 @@ public class MineFeedbackTest {
         RecyclerView pictures = (RecyclerView) d.find("recyclerView");
         d.tap(pictures.getChildAt(pictures.getChildCount() - 1)); // the add tile
         assertTrue(d.current() instanceof ImageGridActivity);
-        d.tap(first(d.root(), GridView.class).getChildAt(0));
+        d.tap(Pictures.first(d.root()));
         d.tap("完成(1/9)");
         assertTrue(d.current() instanceof SendQuestionActivityNew);
         assertTrue(d.until(() -> BackendServer.state().files.size() == 1, 8000));
@@ -137,5 +84,16 @@ public class MineFeedbackTest {
         d.tap("已解决");
         assertEquals("提交成功", d.toast());
         assertEquals("1", sent.get("solved").getAsString());
+    }
+
+    @Test
+    public void theOlderFeedbackScreenSendsItsTextToo() {
+        d.login("13800000001", "123456");
+        d.start(SendQuestionActivity.class, null);
+        d.type("etv_question", "消息列表有时不刷新，需要退出重进才能看到新消息。");
+        d.type("phone", "13800000001");
+        d.tap("提交");
+        assertEquals("反馈成功", d.toast());
+        assertEquals("消息列表有时不刷新，需要退出重进才能看到新消息。", feedback().get(1).getAsJsonObject().get("content").getAsString());
     }
 }

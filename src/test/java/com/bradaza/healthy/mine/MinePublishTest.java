@@ -3,16 +3,7 @@ package com.bradaza.healthy.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 
 import com.bradaza.healthy.Driver;
 import com.bradaza.healthy.HealthyTestRunner;
@@ -26,13 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
 
 import server.BackendServer;
 
@@ -66,51 +50,9 @@ public class MinePublishTest {
         return null;
     }
 
-    private static <T extends View> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = first(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** One picture on the device (MediaStore). */
-    private static void aPictureOnTheDevice() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "food.png");
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
-        final MatrixCursor images = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME});
-        images.addRow(new Object[]{photo.getPath(), photo.getName()});
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            public boolean onCreate() {
-                return true;
-            }
-
-            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-                return images;
-            }
-
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            public int delete(Uri uri, String where, String[] args) {
-                return 0;
-            }
-
-            public int update(Uri uri, ContentValues values, String where, String[] args) {
-                return 0;
-            }
-        });
-    }
-
     @Test
     public void aTopicWithAPictureAndTwoTagsGoesToReviewAndShowsAmongMyPublished() throws Exception {
-        aPictureOnTheDevice();
+        Pictures.one("food.png");
         d.login("13800000001", "123456");
         d.start(PublishArticalActivity.class, null);
         assertTrue(shows("心理"));
@@ -122,7 +64,7 @@ public class MinePublishTest {
         assertEquals("最多选择2个标签", d.toast());
         RecyclerView pictures = (RecyclerView) d.find("recyclerView");
         d.tap(pictures.getChildAt(pictures.getChildCount() - 1)); // the add tile
-        d.tap(first(d.root(), GridView.class).getChildAt(0));
+        d.tap(Pictures.first(d.root()));
         d.tap("完成(1/9)");
         assertTrue(d.current() instanceof PublishArticalActivity);
         assertTrue(d.until(() -> BackendServer.state().files.size() == 1, 8000));
