@@ -144,6 +144,12 @@ public class WebActivity extends AppCompatActivity {
         ToastLing.showTime(this, "没有发短信权限", 15);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        MPermissions.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
 
     private void showShare() {
         ShareSDK.initSDK(WebActivity.this);

@@ -1,0 +1,90 @@
+package com.bradaza.healthy.rules;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.bradaza.healthy.Driver;
+import com.bradaza.healthy.HealthyTestRunner;
+import com.bradaza.healthy.activity.WebActivity;
+import com.bradaza.healthy.application.HealthyApplication;
+import com.bradaza.healthy.beans.UploadAnalysis;
+import com.google.gson.JsonArray;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+import server.BackendServer;
+
+/** The replaced libraries as the app's own code uses them: its requests (okhttputils) and its permission results (MPermissions). */
+@RunWith(HealthyTestRunner.class)
+public class LibraryRulesTest {
+
+    private final Driver driver = new Driver();
+
+    @Before
+    public void fresh() throws Exception {
+        HealthyTestRunner.SERVER.reset();
+    }
+
+    private static boolean answered() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TAG")) {
+            if (item.msg.startsWith("Response==")) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void aRequestCarriesTheParamsAndTokenSetAndIsAnsweredOnTheMainThread() throws Exception {
+        BackendServer.state().tokens.put("t1", "1");
+        HealthyApplication.getInstance().mShared.edit().putString("token", "t1").commit();
+        new UploadAnalysis().uploadAnalsysis(990, RuntimeEnvironment.getApplication(), new Exception("无法重现"), "崩溃");
+
+        JsonArray analytics = BackendServer.state().list("analytics");
+        for (int i = 0; i < 100 && analytics.size() == 0; i++) Thread.sleep(50);
+        Thread.sleep(300);
+        assertEquals(1, analytics.size());
+        assertEquals("1|990|崩溃|无法重现", analytics.get(0).getAsJsonObject().get("account").getAsString() + "|"
+                + analytics.get(0).getAsJsonObject().get("type").getAsString() + "|"
+                + analytics.get(0).getAsJsonObject().get("eventType").getAsString() + "|"
+                + analytics.get(0).getAsJsonObject().get("eventDesc").getAsString());
+        assertTrue("answered off the main thread", !answered());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answered());
+    }
+
+    /** The person answers Android's permission question of the current screen. */
+    private void answer(boolean grant) {
+        Activity screen = driver.current();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(80, asked.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.READ_SMS}, asked.requestedPermissions);
+        if (grant) shadowOf(screen.getApplication()).grantPermissions(asked.requestedPermissions);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        driver.settle(300);
+    }
+
+    @Test
+    public void theAnswerToAPermissionQuestionReachesTheScreensGrantOrDenial() {
+        driver.start(WebActivity.class, new Intent().putExtra("url", BackendServer.state().base + "/h5/article?id=9002")
+                .putExtra("articalId", "9002").putExtra("title", "孕期睡眠指南"));
+        driver.tap("tv_share");
+        answer(false);
+        assertEquals("没有发短信权限", driver.toast());
+        driver.tap("tv_share");
+        answer(true);
+        assertEquals("分享成功", driver.toast());
+    }
+}
