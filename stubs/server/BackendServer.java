@@ -217,6 +217,7 @@ public class BackendServer {
                 try {
                     if (r.me == null && !OPEN.contains(r.path)) throw new Fail(403, "登录信息已失效，请重新登录");
                     reply = h.handle(r);
+                    if (r.path.equals("/cus/loginWithPhone")) ex.getResponseHeaders().add("Set-Cookie", "SESSION=" + Long.toHexString(System.nanoTime()) + "; Max-Age=86400; Path=/");
                 } catch (Fail f) {
                     JsonObject o = new JsonObject();
                     o.addProperty("code", f.code);
