@@ -147,7 +147,7 @@ class Accounts {
         return null;
     }
 
-    /** All labels, and as selectedLabel each group cut to the sub-labels the doctor chose. */
+    /** All labels, and as selectedLabel each group (in the same order, so the app pairs them by index) cut to the sub-labels the doctor chose. */
     static JsonObject labels(Req r) {
         List<String> chosen = Arrays.asList(str(r.me, "good_label").split(","));
         JsonArray selected = new JsonArray();
@@ -156,7 +156,7 @@ class Accounts {
             for (JsonElement s : g.getAsJsonObject().getAsJsonArray("sublable")) {
                 if (chosen.contains(str(s.getAsJsonObject(), "id"))) subs.add(s);
             }
-            if (subs.size() > 0) selected.add(obj("content", g.getAsJsonObject().get("content"), "sublable", subs));
+            selected.add(obj("content", g.getAsJsonObject().get("content"), "sublable", subs));
         }
         return ok(obj("good_label", str(r.me, "good_label"), "label", st().list("labels"), "selectedLabel", selected));
     }

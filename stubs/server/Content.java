@@ -59,7 +59,7 @@ class Content {
             for (JsonObject c : mine(r, "comments", "time")) {
                 JsonObject row = pick(article(str(c, "articleId")), "id", "title", "thumb", "url");
                 row.add("lastComments", c.get("lastComments"));
-                row.add("time", c.get("time"));
+                row.addProperty("time", Mine.day(num(c, "time"))); // shown as it comes
                 out.add(row);
             }
             return ok(page(r, out, 10, "list"));

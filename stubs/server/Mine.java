@@ -43,7 +43,11 @@ class Mine {
         route(Mine::exchange, "/integral/sureExchange");
         route(r -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject x : mine(r, "exchanges", "createTime")) out.add(pick(x, "img", "createTime", "name", "productId"));
+            for (JsonObject x : mine(r, "exchanges", "createTime")) {
+                JsonObject row = pick(x, "img", "name", "productId");
+                row.addProperty("createTime", day(num(x, "createTime"))); // shown as it comes
+                out.add(row);
+            }
             return ok(page(r, out, 10, "list"));
         }, "/integral/exchangeRecords");
         route(r -> {
