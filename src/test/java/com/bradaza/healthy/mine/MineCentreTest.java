@@ -2,19 +2,22 @@ package com.bradaza.healthy.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
+import android.widget.TextView;
 
 import com.bradaza.healthy.Driver;
 import com.bradaza.healthy.HealthyTestRunner;
 import com.bradaza.healthy.activity.mine.BankActivity_4_3_1;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,15 @@ public class MineCentreTest {
         HealthyTestRunner.SERVER.reset();
     }
 
+    @After
+    public void finishAll() {
+        // the app's fragments are singletons: end this run's screens before the next test's
+        while (d.current() != null) {
+            d.current().finish();
+            d.settle(50);
+        }
+    }
+
     private void mineTab() {
         d.login("13800000001", "123456");
         d.tap("rb_mine");
@@ -46,6 +58,18 @@ public class MineCentreTest {
 
     private boolean shows(String text) {
         return d.until(() -> d.find(text) != null, 8000);
+    }
+
+    private boolean gone(String text) {
+        return d.until(() -> d.find(text) == null, 8000);
+    }
+
+    private String text(String id) {
+        return ((TextView) d.find(id)).getText().toString();
+    }
+
+    private static void add(String list, String json) {
+        BackendServer.state().list(list).add(JsonParser.parseString(json));
     }
 
     private static JsonObject me() {
@@ -77,9 +101,64 @@ public class MineCentreTest {
         assertEquals("6222020200112233445", me().get("card_no").getAsString());
         assertTrue(BackendServer.state().files.containsKey(me().get("card_img").getAsString()));
 
+        d.settle(1500); // the tab reloads the profile on return
         d.tap("银行卡");
         assertTrue(shows("6222020200112233445"));
         assertFalse(d.find("et_bind_bank_card_number").isEnabled());
-        assertEquals(null, d.find("绑定"));
+        assertNull(d.find("绑定"));
+    }
+
+    @Test
+    public void personalCentreShowsTheProfileAndMyInfo() {
+        add("orders", "{id: 1101, consulterId: 2001, doctorId: 1, state: 'closed', stars: 2, payType: '1', orderType: 0, firstDistributeType: 0, desc: '夜里哭闹', time: " + System.currentTimeMillis() + ", messages: []}");
+        add("follows", "{doctorId: 1, consulterId: 2002, create_time: " + System.currentTimeMillis() + ", attention: false, sign: false}");
+        mineTab();
+        assertTrue(shows("儿科"));
+        assertEquals("3", text("tv_order_count_doctor"));
+        assertEquals("50%", text("tv_order_good_rate_doctor"));
+        assertEquals("4", text("tv_qr_code_count_doctor"));
+        assertTrue(d.find("point_mine_message_doctor").isShown());
+
+        BackendServer.state().find("notices", "id", "701").getAsJsonArray("readBy").add(1);
+        d.tap("iv_mine_info_detail_doctor");
+        assertTrue(shows("朝阳医院"));
+        assertEquals("北京市 北京市 朝阳区", text("tv_my_city_doctor"));
+        assertEquals("本科", text("tv_my_education_doctor"));
+        assertEquals("5-10年", text("tv_my_work_years_doctor"));
+        d.tap("img_return_in_person_info");
+        assertTrue(d.until(() -> d.find("point_mine_message_doctor") == null, 8000));
+    }
+
+    @Test
+    public void specialtyLabelsViewAndEdit() {
+        mineTab();
+        d.tap("我的标签");
+        assertTrue(shows("发热"));
+        assertTrue(shows("孕期营养"));
+        assertNull(d.find("咳嗽"));
+        d.tap("编辑");
+        d.tap("咳嗽");
+        d.tap("孕期营养");
+        d.tap("保存");
+        assertTrue(d.until(() -> "11,12".equals(me().get("good_label").getAsString()), 8000));
+        assertTrue(shows("咳嗽"));
+        assertTrue(gone("孕期营养"));
+    }
+
+    @Test
+    public void labelsNeedOneAndAllTakesTheWholeGroup() {
+        mineTab();
+        d.tap("我的标签");
+        assertTrue(shows("发热"));
+        d.tap("清空");
+        d.tap("确定");
+        assertTrue(d.until(() -> me().get("good_label").getAsString().isEmpty(), 8000));
+        assertTrue(shows("请选择您擅长的标签"));
+        d.tap("保存");
+        assertEquals("请选择至少一个标签", d.toast());
+        d.tap("全部");
+        d.tap("保存");
+        assertTrue(d.until(() -> "11,12,13".equals(me().get("good_label").getAsString()), 8000));
+        assertTrue(shows("腹泻"));
     }
 }
