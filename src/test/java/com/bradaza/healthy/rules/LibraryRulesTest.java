@@ -55,10 +55,11 @@ public class LibraryRulesTest {
         for (int i = 0; i < 100 && analytics.size() == 0; i++) Thread.sleep(50);
         Thread.sleep(300);
         assertEquals(1, analytics.size());
-        assertEquals("1|990|崩溃|无法重现", analytics.get(0).getAsJsonObject().get("account").getAsString() + "|"
-                + analytics.get(0).getAsJsonObject().get("type").getAsString() + "|"
-                + analytics.get(0).getAsJsonObject().get("eventType").getAsString() + "|"
-                + analytics.get(0).getAsJsonObject().get("eventDesc").getAsString());
+        StringBuilder event = new StringBuilder(); // the account its token header names, then the params
+        for (String key : new String[]{"account", "type", "eventType", "eventDesc"}) {
+            event.append(analytics.get(0).getAsJsonObject().get(key).getAsString()).append('|');
+        }
+        assertEquals("1|990|崩溃|无法重现|", event.toString());
         assertTrue("answered off the main thread", !answered());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(answered());
