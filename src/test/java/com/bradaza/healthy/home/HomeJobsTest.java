@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.bradaza.healthy.Driver;
 import com.bradaza.healthy.HealthyTestRunner;
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
@@ -63,8 +65,11 @@ public class HomeJobsTest {
 
     @Test
     public void dashboardShowsTheFeedAndTheServingOrderAndRefreshesOnPull() {
+        BackendServer.state().pool.put("7", System.currentTimeMillis());
         home();
         assertTrue(shows("名医讲堂：小儿推拿"));
+        assertTrue(shows("温馨提示：当前有1位医生正在排队"));
+        assertEquals("1", ((TextView) driver.find("tv_day_order_num")).getText().toString());
         article(9001, 36, "夏季防晒小贴士");
         driver.swipe("xrefreshview_header", 300);
         assertTrue(shows("夏季防晒小贴士"));
@@ -83,7 +88,7 @@ public class HomeJobsTest {
         assertEquals(BackendServer.state().base + "/h5/article?id=9002&mobile=13800000001", shadowOf(web).getLastLoadedUrl());
         shadowOf(driver.current().getApplication()).grantPermissions(android.Manifest.permission.READ_SMS);
         driver.tap("tv_share");
-        assertEquals("分享成功", driver.toast());
+        assertTrue(ShadowToast.showedToast("分享成功"));
         assertTrue(driver.until(() -> BackendServer.state().find("articles", "id", "9002").has("shares"), 5000));
     }
 

@@ -24,6 +24,10 @@ import com.bradaza.healthy.R;
 import com.bradaza.healthy.BroadCastReciver.NotificationClickReceiver;
 import com.bradaza.healthy.Driver;
 import com.bradaza.healthy.application.HealthyApplication;
+import com.bradaza.healthy.hxhelp.DemoHXSDKHelper;
+import com.bradaza.healthy.hxhelp.HXSDKHelper;
+import com.hyphenate.EMMessageListener;
+import com.hyphenate.chat.EMClient;
 import com.bradaza.healthy.HealthyTestRunner;
 import com.bradaza.healthy.OrderConstant;
 import com.bradaza.healthy.activity.BaseLingActivity;
@@ -37,6 +41,7 @@ import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +79,15 @@ public class OrderJobsTest {
         java.lang.reflect.Field popup = BaseLingActivity.class.getDeclaredField("mOrderAlertDialog");
         popup.setAccessible(true);
         popup.set(null, null);
+        // and its chat helper, a static the JVM's first app set up, is set up for this test's app
+        DemoHXSDKHelper helper = HealthyApplication.hxSDKHelper;
+        java.lang.reflect.Field listener = DemoHXSDKHelper.class.getDeclaredField("eventListener");
+        java.lang.reflect.Field context = HXSDKHelper.class.getDeclaredField("appContext");
+        listener.setAccessible(true);
+        context.setAccessible(true);
+        EMClient.getInstance().chatManager().removeMessageListener((EMMessageListener) listener.get(helper));
+        context.set(helper, null);
+        helper.onInit(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -150,7 +164,7 @@ public class OrderJobsTest {
         BackendServer.state().order(id).addProperty("state", "serving");
         BackendServer.state().order(id).addProperty("doctorId", "3");
         driver.tap("朵朵妈");
-        assertEquals("该订单已被其他医生接走", driver.toast());
+        assertTrue(ShadowToast.showedToast("该订单已被其他医生接走"));
         assertTrue(driver.until(() -> driver.find("朵朵妈") == null, 5000));
         assertTrue(driver.current() instanceof HealthyMainActivity);
     }
@@ -186,7 +200,7 @@ public class OrderJobsTest {
         driver.tap("知道了");
         assertTrue(shows("已离线"));
         driver.tap("开始排队");
-        assertEquals("请切换到在线状态", driver.toast());
+        assertTrue(ShadowToast.showedToast("请切换到在线状态"));
         assertFalse(BackendServer.state().pool.containsKey("1"));
         driver.tap("rb_rob");
         assertTrue(shows("暂无可抢的订单"));
@@ -361,7 +375,7 @@ public class OrderJobsTest {
         assertTrue(driver.current() instanceof ChatActivity);
         push("{\"type\": \"99\", \"order_id\": \"1003\"}", "该订单已转给其他医生");
         assertTrue(driver.until(() -> driver.current() instanceof HealthyMainActivity, 8000));
-        assertEquals("该订单已转给其他医生", driver.toast());
+        assertTrue(ShadowToast.showedToast("该订单已转给其他医生"));
     }
 
     @Test
@@ -372,9 +386,10 @@ public class OrderJobsTest {
                         NetworkInfo.State.DISCONNECTED));
         RuntimeEnvironment.getApplication().sendBroadcast(lost);
         driver.settle(300);
-        assertEquals("当前网络已断开", driver.toast());
+        assertTrue(ShadowToast.showedToast("当前网络已断开"));
         driver.tap("开始排队");
-        assertEquals("网络断开，请连接网络", driver.toast());
+        assertTrue(ShadowToast.showedToast("网络断开，请连接网络"));
+        assertFalse(BackendServer.state().pool.containsKey("1"));
         Intent back = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
