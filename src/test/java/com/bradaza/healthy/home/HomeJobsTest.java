@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -13,8 +12,8 @@ import com.bradaza.healthy.Driver;
 import com.bradaza.healthy.HealthyTestRunner;
 import com.bradaza.healthy.activity.HealthyMainActivity;
 import com.bradaza.healthy.activity.WebActivity;
-import com.bradaza.healthy.activity.chat.ChatActivity;
 import com.bradaza.healthy.activity.WebViewVideo;
+import com.bradaza.healthy.activity.chat.ChatActivity;
 import com.bradaza.healthy.activity.content.BrandProductListActivity;
 import com.bradaza.healthy.activity.content.MedicalActivity;
 import com.bradaza.healthy.activity.header.HomeFastNewsActivity;

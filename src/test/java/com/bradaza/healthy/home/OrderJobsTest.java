@@ -3,54 +3,52 @@ package com.bradaza.healthy.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 import android.view.WindowManager;
-
-import com.bradaza.healthy.R;
+import android.widget.TextView;
 
 import com.bradaza.healthy.BroadCastReciver.NotificationClickReceiver;
 import com.bradaza.healthy.Driver;
-import com.bradaza.healthy.application.HealthyApplication;
-import com.bradaza.healthy.hxhelp.DemoHXSDKHelper;
-import com.bradaza.healthy.hxhelp.HXSDKHelper;
-import com.hyphenate.EMMessageListener;
-import com.hyphenate.chat.EMClient;
 import com.bradaza.healthy.HealthyTestRunner;
 import com.bradaza.healthy.OrderConstant;
+import com.bradaza.healthy.R;
 import com.bradaza.healthy.activity.BaseLingActivity;
 import com.bradaza.healthy.activity.HealthyMainActivity;
 import com.bradaza.healthy.activity.WebActivity;
-import com.bradaza.healthy.service.HeartbeatService;
 import com.bradaza.healthy.activity.chat.ChatActivity;
 import com.bradaza.healthy.activity.chat.WaitingDetilActivity;
+import com.bradaza.healthy.application.HealthyApplication;
+import com.bradaza.healthy.hxhelp.DemoHXSDKHelper;
+import com.bradaza.healthy.hxhelp.HXSDKHelper;
+import com.bradaza.healthy.service.HeartbeatService;
+import com.hyphenate.EMMessageListener;
+import com.hyphenate.chat.EMClient;
 
 import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;

@@ -5,6 +5,7 @@ import static com.bradaza.healthy.home.OrderJobsTest.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
 
 import com.bradaza.healthy.Driver;
 import com.bradaza.healthy.HealthyTestRunner;
@@ -49,14 +50,16 @@ public class OrderRulesTest {
     }
 
     @Test
-    public void anOrderBothPushedAndPolledIsAlertedOnceAndLeavesTheHall() throws Exception {
+    public void anOrderBothPolledAndPushedIsAlertedOnceAndLeavesTheHall() throws Exception {
         queue();
-        String id = post("/standin/order", "nickname", "朵朵妈", "desc", "宝宝出疹子，需要注意什么？", "dispatch", "1",
-                "doctorPhone", "13800000001");
+        String id = OrderJobsTest.dispatched("朵朵妈", "宝宝出疹子，需要注意什么？");
         assertTrue(driver.until(() -> driver.find("tv_orders_dialog_confirm") != null, 10000));
-        driver.settle(5000); // a heartbeat polls meanwhile and sees the same order
-        assertEquals(1, alerts(id));
         driver.tap("tv_orders_dialog_not_accept");
+        OrderJobsTest.push("{\"type\": \"10\", \"order_id\": \"" + id + "\", \"time\": " + System.currentTimeMillis() + "}",
+                "宝宝出疹子，需要注意什么？");
+        driver.settle(3000);
+        assertEquals(1, alerts(id));
+        assertTrue(driver.find("tv_orders_dialog_confirm") == null);
         driver.tap("rb_rob");
         assertTrue(driver.until(() -> driver.find("小米妈妈") != null, 5000));
         assertTrue(driver.find("朵朵妈") == null);
@@ -70,7 +73,7 @@ public class OrderRulesTest {
         assertTrue(driver.until(() -> driver.find("tv_orders_dialog_confirm") != null, 10000));
         assertTrue(driver.until(() -> driver.find("tv_orders_dialog_confirm") == null, 5000));
         assertTrue(driver.find("tv_orders_dialog_not_accept") == null);
-        assertEquals("0s", ((android.widget.TextView) driver.find("tv_orders_dialog_count_time_content")).getText().toString());
+        assertEquals("0s", ((TextView) driver.find("tv_orders_dialog_count_time_content")).getText().toString());
         driver.tap("关闭");
         assertTrue(driver.find("tv_orders_dialog_count_time_content") == null);
         assertEquals("waiting", state(id, "state"));
