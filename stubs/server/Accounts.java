@@ -174,13 +174,15 @@ class Accounts {
         JsonObject d = pick(a, "role", "nickname", "company", "title", "education", "department", "work_years", "headurl",
                 "cer_no", "cerurl_front", "card_num", "cardurl", "remark", "sex", "tags", "cardurl_back", "cerurl_back", "othurl");
         for (String k : Arrays.asList("headurl", "cerurl_front", "cardurl", "cardurl_back", "cerurl_back", "othurl")) {
-            d.addProperty(k + "_img", st().url(str(a, k)));
+            d.addProperty(k, st().url(str(a, k))); // shown
+            d.addProperty(k + "_img", str(a, k)); // the stored name, sent back on a new submit
         }
         d.addProperty("location_code", str(a, "location"));
         d.addProperty("locationFullName", areaName(str(a, "location")));
         d.addProperty("location", areaName(str(a, "location")));
         JsonObject o = ok(d);
         o.addProperty("code", code);
+        o.addProperty("success", code == 0 ? "true" : "false"); // the older screens prefill when not passed
         o.addProperty("desc", code == 0 ? "审核通过" : code == 1 ? str(a, "reviewDesc") : code == 2 ? "资料审核中" : "请完善资料");
         return o;
     }

@@ -34,6 +34,7 @@ public class HealthyTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("server.")
+                .doNotAcquirePackage("com.google.gson.") // one Gson for both sides, so tests can read and add to the state
                 .build();
     }
 }
