@@ -29,7 +29,10 @@ class Accounts {
         open(r -> {
             for (JsonElement e : st().list("accounts")) {
                 JsonObject a = e.getAsJsonObject();
-                if (str(a, "chatid").equals(r.need("username")) && str(a, "chatpd").equals(r.need("password"))) return ok(null);
+                if (str(a, "chatid").equals(r.need("username")) && str(a, "chatpd").equals(r.need("password"))) {
+                    st().kicked.remove(r.p("username")); // this sign-in is the account's live chat session
+                    return ok(null);
+                }
             }
             throw new Fail(1, "聊天账号或密码错误");
         }, "/standin/chat/login");

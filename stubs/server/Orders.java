@@ -145,6 +145,7 @@ class Orders {
         }, "/cus/uncareconsulter");
 
         open(r -> {
+            if (st().kicked.remove(r.need("user"))) throw new Fail(206, "您的帐号已在别处登录");
             JsonArray q = st().queues.remove(r.need("user"));
             return ok(q == null ? new JsonArray() : q);
         }, "/standin/chat/poll");

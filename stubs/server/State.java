@@ -20,7 +20,9 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class State {
@@ -34,6 +36,8 @@ public class State {
     public final Map<String, JsonArray> queues = new HashMap<>();
     /** uploaded file name -> bytes, served at {base}/files/name */
     public final Map<String, byte[]> files = new HashMap<>();
+    /** chat ids whose account logged in again elsewhere: their next poll answers 206 (see Orders) */
+    public final Set<String> kicked = new HashSet<>();
     /** account id -> ms it joined the dispatch pool */
     public final Map<String, Long> pool = new HashMap<>();
     private long nextId = 10000;
@@ -95,6 +99,7 @@ public class State {
     String login(JsonObject account) {
         String id = account.get("id").getAsString();
         tokens.values().removeIf(id::equals);
+        if (account.has("chatid")) kicked.add(account.get("chatid").getAsString());
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, id);
         return token;

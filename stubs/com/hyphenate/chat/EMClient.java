@@ -70,6 +70,13 @@ public class EMClient {
                     boolean reached = true;
                     try {
                         JSONObject reply = call("/standin/chat/poll?user=" + URLEncoder.encode(user, "UTF-8"));
+                        if (poller == this && reply.optInt("code") == EMError.USER_LOGIN_ANOTHER_DEVICE) {
+                            logout(false); // the account signed in on another device: this session ends
+                            for (EMConnectionListener listener : connectionListeners) {
+                                listener.onDisconnected(EMError.USER_LOGIN_ANOTHER_DEVICE);
+                            }
+                            return;
+                        }
                         if (poller == this && reply.optJSONArray("data") != null) {
                             chatManager.deliver(reply.getJSONArray("data"));
                         }

@@ -1,0 +1,303 @@
+package com.bradaza.healthy.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bradaza.healthy.Driver;
+import com.bradaza.healthy.HealthyTestRunner;
+import com.bradaza.healthy.activity.HealthyMainActivity;
+import com.bradaza.healthy.activity.login.LoginActivity;
+import com.bradaza.healthy.activity.login.SelectRoleActivity;
+import com.bradaza.healthy.activity.login.SelectRoleDoctorInfoFirActivity;
+import com.bradaza.healthy.activity.login.SelectRoleGovInfoFirActivity;
+import com.bradaza.healthy.activity.login.VerifyActivity_4_3_1;
+import com.bradaza.healthy.activity.mine.SettingActivity;
+import com.bradaza.healthy.application.HealthyApplication;
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+
+import server.BackendServer;
+import widget.WheelView;
+
+/** Issue 9: log in, register, forgotten password, log out, session conflicts, and the identity review forms. */
+@RunWith(HealthyTestRunner.class)
+public class AccountJobsTest {
+
+    private final Driver d = new Driver();
+
+    @Before
+    public void fresh() throws Exception {
+        HealthyTestRunner.SERVER.reset();
+    }
+
+    @After
+    public void finishAll() {
+        // the app's tab fragments are singletons: this test's screens end before the next test's
+        while (d.current() != null) {
+            d.current().finish();
+            d.settle(50);
+        }
+    }
+
+    private static JsonObject account(String phone) {
+        return BackendServer.state().accountByPhone(phone);
+    }
+
+    private static SharedPreferences prefs() {
+        return HealthyApplication.getInstance().mShared;
+    }
+
+    private static SharedPreferences loginPrefs() {
+        return HealthyApplication.getInstance().mShared_login;
+    }
+
+    private String toastAfter(String tap) {
+        d.toast();
+        d.tap(tap);
+        d.settle(700);
+        return d.toast();
+    }
+
+    /** Registers a new account on the register screen, as a person does; ends on the screen it routes to. */
+    private void register(String phone, String password) {
+        d.start(LoginActivity.class, null);
+        d.tap("注册");
+        d.type("tv_regeist_phone", phone);
+        d.tap("获取验证码");
+        d.settle(700);
+        d.type("tv_regeist_code", BackendServer.state().smsCode(phone));
+        d.type("tv_password", password);
+        d.tap("bt_registe");
+        d.until(() -> d.current() instanceof SelectRoleActivity, 5000);
+    }
+
+    private static byte[] photo() {
+        Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** The camera app takes a photo into the file the app asked for. */
+    private void takePhoto() throws Exception {
+        d.tap("拍照");
+        Uri output = d.asked().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+            out.write(photo());
+        }
+        d.answer(Activity.RESULT_OK, null);
+    }
+
+    /** The gallery hands back a picture the person picks. */
+    private void pickPhoto(String name) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Files.write(picture.toPath(), photo());
+        d.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    private static boolean dialogSays(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && says(dialog.getWindow().getDecorView(), text)) return true;
+        }
+        return false;
+    }
+
+    private static boolean says(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (says(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private boolean uploadsDone(int count) {
+        return d.until(() -> BackendServer.state().files.size() == count && d.root() == d.current().getWindow().getDecorView(), 8000);
+    }
+
+    @Test
+    public void logInSavesThePasswordAndOpensTheMainScreen() {
+        d.start(LoginActivity.class, null);
+        d.type("et_login_username", "13800000001");
+        d.type("et_login_password", "123456");
+        d.tap("记住密码");
+        d.tap("登录");
+        assertTrue(d.until(() -> d.current() instanceof HealthyMainActivity, 5000));
+        assertTrue(d.until(() -> "d13800000001".equals(EMClient.getInstance().getCurrentUser()), 5000));
+        assertEquals("123456", loginPrefs().getString("password", ""));
+        assertTrue(loginPrefs().getBoolean("isSaved", false));
+        assertEquals("1", prefs().getString("type", ""));
+
+        d.start(LoginActivity.class, null);
+        assertEquals("123456", ((TextView) d.find("et_login_password")).getText().toString());
+    }
+
+    @Test
+    public void logInRoutesByTypeRoleAndReviewState() {
+        assertTrue(d.login("13800000003", "123456") instanceof SelectRoleDoctorInfoFirActivity);
+        d.until(() -> "赵医生".contentEquals(((TextView) d.find("et_select_doctor_name")).getText()), 5000);
+        assertEquals("医师证照片不清晰，请重新上传", ((TextView) d.find("tv_is_doctor_base_info_passed")).getText().toString());
+
+        account("13800000002").addProperty("validateStatus", "1");
+        assertTrue(d.login("13800000002", "123456") instanceof SelectRoleGovInfoFirActivity);
+        account("13800000002").addProperty("validateStatus", "2");
+        assertTrue(d.login("13800000002", "123456") instanceof VerifyActivity_4_3_1);
+        account("13800000002").addProperty("validateStatus", "3");
+        assertTrue(d.login("13800000002", "123456") instanceof SelectRoleActivity);
+        account("13800000002").addProperty("type", "0");
+        account("13800000002").addProperty("activeType", "1");
+        assertTrue(d.login("13800000002", "123456") instanceof VerifyActivity_4_3_1);
+        d.back();
+        assertTrue(d.current() instanceof LoginActivity);
+    }
+
+    @Test
+    public void logInRefusesAnEmptyPhoneAndAWrongPassword() {
+        d.start(LoginActivity.class, null);
+        d.type("et_login_password", "123456");
+        assertEquals("手机号为空", toastAfter("登录"));
+        d.type("et_login_username", "13800000001");
+        d.type("et_login_password", "654321");
+        assertEquals("手机号或密码错误", toastAfter("登录"));
+        assertTrue(d.current() instanceof LoginActivity);
+        assertEquals("", prefs().getString("token", ""));
+    }
+
+    @Test
+    public void registerWithAnSmsCodeLeadsToChoosingARole() {
+        d.start(LoginActivity.class, null);
+        d.tap("注册");
+        d.type("tv_regeist_phone", "13912345678");
+        d.tap("获取验证码");
+        d.settle(1500);
+        TextView getCode = (TextView) d.find("tv_getCode1");
+        assertTrue(getCode.getText().toString().endsWith("秒后重试"));
+        assertFalse(getCode.isClickable());
+        d.type("tv_regeist_code", BackendServer.state().smsCode("13912345678"));
+        d.type("tv_password", "abc123");
+        d.tap("bt_registe");
+        assertTrue(d.until(() -> d.current() instanceof SelectRoleActivity, 5000));
+        assertEquals("abc123", account("13912345678").get("password").getAsString());
+        assertEquals("13912345678", loginPrefs().getString("loginName", ""));
+        assertFalse(loginPrefs().getBoolean("isSaved", true));
+        d.back();
+        assertTrue(d.current() instanceof LoginActivity);
+    }
+
+    @Test
+    public void registerChecksPhonePasswordAndCode() {
+        d.start(LoginActivity.class, null);
+        d.tap("注册");
+        d.type("tv_regeist_phone", "12912345678");
+        assertEquals("你输入的手机号有误，请重新输入!", toastAfter("获取验证码"));
+        d.type("tv_regeist_phone", "13800000001");
+        assertEquals("该手机号已注册", toastAfter("获取验证码"));
+        d.type("tv_regeist_phone", "13912345678");
+        d.tap("获取验证码");
+        d.type("tv_password", "abc123");
+        assertEquals("你输入的验证码有误，请重新输入!", toastAfter("bt_registe"));
+        d.type("tv_regeist_code", "000000".equals(BackendServer.state().smsCode("13912345678")) ? "111111" : "000000");
+        d.type("tv_password", "abc12");
+        assertEquals("你输入的密码格式有误，请重新输入！", toastAfter("bt_registe"));
+        d.type("tv_password", "abc123密码");
+        assertEquals("密码不能有中文！", toastAfter("bt_registe"));
+        d.type("tv_password", "abc123");
+        assertEquals("验证码错误", toastAfter("bt_registe"));
+        assertNull(account("13912345678"));
+    }
+
+    @Test
+    public void forgottenPasswordIsReplacedThroughAnSmsCode() {
+        d.start(LoginActivity.class, null);
+        d.tap("忘记密码");
+        assertEquals("忘记密码", ((TextView) d.find("tv_forget_password_title")).getText().toString());
+        d.type("etv_phone", "13800000002");
+        d.tap("获取验证码");
+        d.settle(700);
+        d.type("etv_code", BackendServer.state().smsCode("13800000002"));
+        d.type("etv_password", "newpass1");
+        assertEquals("修改成功", toastAfter("确定"));
+        assertTrue(d.current() instanceof LoginActivity);
+
+        assertTrue(d.login("13800000002", "123456") instanceof LoginActivity);
+        assertEquals("手机号或密码错误", d.toast());
+        assertTrue(d.login("13800000002", "newpass1") instanceof HealthyMainActivity);
+    }
+
+    @Test
+    public void logOutFromSettingsEndsTheSessionAndChat() {
+        d.start(LoginActivity.class, null);
+        d.type("et_login_username", "13800000001");
+        d.type("et_login_password", "123456");
+        d.tap("记住密码");
+        d.tap("登录");
+        d.until(() -> EMClient.getInstance().getCurrentUser() != null, 5000);
+        d.tap("我的");
+        d.tap("rl_my_setting");
+        d.tap("退出登录");
+        assertTrue(d.until(() -> d.current() instanceof LoginActivity, 5000));
+        assertNull(EMClient.getInstance().getCurrentUser());
+        assertFalse(loginPrefs().getBoolean("isSaved", true));
+        assertEquals("", prefs().getString("good_label", "x"));
+        assertTrue(BackendServer.state().tokens.isEmpty());
+        assertFalse(((android.widget.CheckBox) d.find("cb_login_save_password")).isChecked());
+    }
+
+    @Test
+    public void olderSettingsScreenLogsOutTheSameWay() {
+        d.login("13800000001", "123456");
+        d.start(SettingActivity.class, null);
+        d.tap("退出登录");
+        assertTrue(d.until(() -> d.current() instanceof LoginActivity, 5000));
+        assertNull(EMClient.getInstance().getCurrentUser());
+        assertTrue(BackendServer.state().tokens.isEmpty());
+    }
+
+    @Test
+    public void anExpiredSessionGoesBackToLogIn() {
+        d.login("13800000001", "123456");
+        BackendServer.state().expire(prefs().getString("token", ""));
+        d.tap("我的");
+        assertTrue(d.until(() -> d.current() instanceof LoginActivity, 5000));
+        assertEquals("您的帐号已在别处登录", d.toast());
+        assertEquals("", prefs().getString("token", ""));
+        assertNull(EMClient.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void chatSignedInElsewhereGoesBackToLogIn() {
+        d.login("13800000001", "123456");
+        d.until(() -> EMClient.getInstance().getCurrentUser() != null, 5000);
+        BackendServer.state().kicked.add("d13800000001"); // the chat server: this account signed in on another phone
+        assertTrue(d.until(() -> d.current() instanceof LoginActivity, 8000));
+        assertNull(EMClient.getInstance().getCurrentUser());
+        assertTrue(dialogSays("您的帐号已在别处登录")); // MyConnectionListener's notice on the main screen
+    }
+}
