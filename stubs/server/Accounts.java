@@ -194,7 +194,7 @@ class Accounts {
     static JsonObject review(Req r) {
         String role = r.need("role");
         List<String> keys = role.equals("0")
-                ? Arrays.asList("nickname", "company", "location", "title", "department", "headurl", "cer_no", "cerurl_front", "cardurl", "card_num")
+                ? Arrays.asList("nickname", "company", "location", "title", "department", "headurl", "cer_no", "cerurl_front", "cardurl")
                 : Arrays.asList("nickname", "company", "location", "title", "cardurl", "card_num");
         for (String k : keys) r.need(k);
         if (!r.p("remark").isEmpty() && !r.p("remark").equals("null")) bindQr(r.me, r.p("remark"));

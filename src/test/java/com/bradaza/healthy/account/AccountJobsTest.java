@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,10 +23,12 @@ import android.widget.TextView;
 import com.bradaza.healthy.Driver;
 import com.bradaza.healthy.HealthyTestRunner;
 import com.bradaza.healthy.activity.HealthyMainActivity;
+import com.bradaza.healthy.activity.login.BaseInfoActivity_4_3_1;
 import com.bradaza.healthy.activity.login.LoginActivity;
 import com.bradaza.healthy.activity.login.SelectRoleActivity;
 import com.bradaza.healthy.activity.login.SelectRoleDoctorInfoFirActivity;
 import com.bradaza.healthy.activity.login.SelectRoleGovInfoFirActivity;
+import com.bradaza.healthy.activity.login.ValidateForGovActivity;
 import com.bradaza.healthy.activity.login.VerifyActivity_4_3_1;
 import com.bradaza.healthy.activity.mine.SettingActivity;
 import com.bradaza.healthy.application.HealthyApplication;
@@ -36,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -108,7 +113,6 @@ public class AccountJobsTest {
 
     /** The camera app takes a photo into the file the app asked for. */
     private void takePhoto() throws Exception {
-        d.tap("拍照");
         Uri output = d.asked().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
             out.write(photo());
@@ -296,8 +300,154 @@ public class AccountJobsTest {
         d.login("13800000001", "123456");
         d.until(() -> EMClient.getInstance().getCurrentUser() != null, 5000);
         BackendServer.state().kicked.add("d13800000001"); // the chat server: this account signed in on another phone
-        assertTrue(d.until(() -> d.current() instanceof LoginActivity, 8000));
+        assertTrue(d.until(() -> dialogSays("您的帐号已在别处登录"), 8000)); // MyConnectionListener's notice
         assertNull(EMClient.getInstance().getCurrentUser());
-        assertTrue(dialogSays("您的帐号已在别处登录")); // MyConnectionListener's notice on the main screen
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(d.until(() -> d.current() instanceof LoginActivity, 5000));
+        assertNull(HealthyMainActivity.instance);
+    }
+
+    private void pick(String field, int index) {
+        d.tap(field);
+        ((WheelView) d.find("single_wheel")).setCurrentItem(index);
+        d.tap("tv_sure");
+    }
+
+    @Test
+    public void doctorRegistersAndSendsTheReviewForm() throws Exception {
+        register("13911110001", "doc123");
+        // allowed on the phone earlier: location, device and storage
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        d.tap("我是医生");
+        assertTrue(d.until(() -> "广东省广州市天河区".contentEquals(((TextView) d.find("tv_select_doctor_location")).getText()), 5000));
+        d.type("et_select_doctor_name", "孙医生");
+        d.type("et_select_doctor_hospital_name", "天河医院");
+        pick("tv_select_doctor_job", 6);
+        pick("tv_select_doctor_education", 1);
+        pick("tv_select_doctor_office", 7);
+        pick("tv_select_doctor_working_years", 2);
+        d.tap("iv_select_doctor_next_step");
+
+        d.tap("iv_upload_doctor_header");
+        d.tap("拍照");
+        d.allow();
+        takePhoto();
+        assertTrue(uploadsDone(1));
+        d.tap("iv_upload_doctor_certification");
+        d.tap("从相册选择");
+        pickPhoto("certificate.jpg");
+        assertTrue(uploadsDone(2));
+        d.tap("iv_upload_doctor_identification");
+        d.tap("从相册选择");
+        pickPhoto("id.jpg");
+        assertTrue(uploadsDone(3));
+        d.type("et_enter_doctor_certification_code", "440106001");
+        d.type("et_enter_doctor_identification_code", "440106198001010011");
+        d.tap("没有二维码");
+        d.tap("提交申请");
+        assertTrue(d.until(() -> d.current() instanceof VerifyActivity_4_3_1, 5000));
+
+        JsonObject me = account("13911110001");
+        assertEquals("2", me.get("validateStatus").getAsString());
+        assertEquals("440106", me.get("location").getAsString());
+        assertEquals("主治医师", me.get("title").getAsString());
+        assertEquals("内科", me.get("department").getAsString());
+        assertEquals("2", me.get("education").getAsString() + "");
+        for (String photo : new String[]{"headurl", "cerurl_front", "cardurl"}) {
+            assertTrue(BackendServer.state().files.containsKey(me.get(photo).getAsString()));
+        }
+        assertTrue(d.login("13911110001", "doc123") instanceof VerifyActivity_4_3_1);
+    }
+
+    @Test
+    public void governmentRegistersAndSendsTheReviewForm() throws Exception {
+        register("13911110002", "gov123");
+        d.tap("我是政府人员");
+        d.type("et_select_gov_name", "周科长");
+        d.type("et_select_gov_unit", "天河区卫生局");
+        d.tap("tv_select_gov_location");
+        ((WheelView) d.find("id_province")).setCurrentItem(3); // 广东省 in area.json
+        ((WheelView) d.find("id_county")).setCurrentItem(2); // 广州市 天河区
+        d.tap("tv_sure");
+        assertEquals("广东省广州市天河区", ((TextView) d.find("tv_select_gov_location")).getText().toString());
+        pick("tv_select_gov_job", 0);
+        d.tap("iv_select_gov_next_step");
+
+        d.type("et_enter_gov_identification_code", "440106199001010022");
+        d.tap("iv_upload_gov_identification");
+        d.tap("从相册选择");
+        d.allow();
+        pickPhoto("id.jpg");
+        assertTrue(uploadsDone(1));
+        d.tap("有二维码");
+        d.type("et_select_gov_enter_qrcode", "QR20002");
+        d.tap("提交申请");
+        assertTrue(d.until(() -> d.current() instanceof VerifyActivity_4_3_1, 5000));
+
+        JsonObject me = account("13911110002");
+        assertEquals("2", me.get("validateStatus").getAsString());
+        assertEquals("2", me.get("type").getAsString());
+        assertEquals("440106", me.get("location").getAsString());
+        assertEquals("天河区卫生局", me.get("company").getAsString());
+        assertEquals("QR20002", me.get("remark").getAsString());
+        assertTrue(BackendServer.state().files.containsKey(me.get("cardurl").getAsString()));
+        assertTrue(d.login("13911110002", "gov123") instanceof VerifyActivity_4_3_1);
+    }
+
+    @Test
+    public void reviewFormChecksItsFieldsAndTheServersAnswer() {
+        d.login("13800000003", "123456");
+        d.until(() -> "赵医生".contentEquals(((TextView) d.find("et_select_doctor_name")).getText()), 5000);
+        d.type("et_select_doctor_name", "");
+        assertEquals("请输入姓名", toastAfter("iv_select_doctor_next_step"));
+        d.type("et_select_doctor_name", "赵医生");
+        d.tap("iv_select_doctor_next_step");
+        assertEquals("110105003", ((TextView) d.find("et_enter_doctor_certification_code")).getText().toString());
+        d.type("et_enter_doctor_certification_code", "12345");
+        assertEquals("医生证书编号不能小于6位", toastAfter("提交申请"));
+        d.type("et_enter_doctor_certification_code", "110105003");
+        assertEquals("请选择是否有二维码", toastAfter("提交申请"));
+        d.tap("有二维码");
+        assertEquals("请输入二维码", toastAfter("提交申请"));
+        d.type("et_select_doctor_enter_qrcode", "QR10001");
+        assertEquals("该二维码编码已被绑定", toastAfter("提交申请"));
+        assertEquals("1", account("13800000003").get("validateStatus").getAsString());
+    }
+
+    @Test
+    public void olderReviewScreensSendTheGovernmentForm() throws Exception {
+        register("13911110003", "gov123");
+        d.start(BaseInfoActivity_4_3_1.class, null); // no entry point left in the app: reached by intent
+        ((RecyclerView) d.find("gallery")).smoothScrollToPosition(1); // the person swipes to the government card
+        d.settle(1000);
+        d.tap("rl_select_government_locaction");
+        ((WheelView) d.find("id_province")).setCurrentItem(3);
+        ((WheelView) d.find("id_county")).setCurrentItem(2);
+        d.tap("tv_sure");
+        d.tap("rl_select_government_job");
+        d.tap("tv_sure");
+        d.type("et_government_write_your_code", "QR30003");
+        d.tap("iv_select_role_next_step");
+        assertTrue(d.until(() -> d.current() instanceof ValidateForGovActivity, 3000));
+
+        d.type("et_enter_gov_name", "吴科长");
+        d.type("et_enter_gov_unit", "天河区卫生局");
+        d.tap("iv_validate_for_gov_next_step");
+        d.type("et_validate_gov_identity_number", "440106199001010033");
+        d.tap("iv_upload_gov_identity");
+        d.tap("从相册选择");
+        d.allow();
+        pickPhoto("id.jpg");
+        assertTrue(uploadsDone(1));
+        d.tap("提交申请");
+        assertTrue(d.until(() -> d.current() instanceof VerifyActivity_4_3_1, 5000));
+
+        JsonObject me = account("13911110003");
+        assertEquals("2", me.get("validateStatus").getAsString());
+        assertEquals("1", me.get("role").getAsString());
+        assertEquals("440106", me.get("location").getAsString());
+        assertEquals("QR30003", me.get("remark").getAsString());
+        assertTrue(BackendServer.state().files.containsKey(me.get("cardurl").getAsString()));
     }
 }
