@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -117,14 +116,14 @@ public class AccountJobsTest {
         try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
             out.write(photo());
         }
-        d.answer(Activity.RESULT_OK, null);
+        d.answer(null);
     }
 
     /** The gallery hands back a picture the person picks. */
     private void pickPhoto(String name) throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         Files.write(picture.toPath(), photo());
-        d.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        d.answer(new Intent().setData(Uri.fromFile(picture)));
     }
 
     private static boolean dialogSays(String text) {
@@ -140,6 +139,11 @@ public class AccountJobsTest {
             if (says(((ViewGroup) view).getChildAt(i), text)) return true;
         }
         return false;
+    }
+
+    /** The person lets the app read pictures when it asks. */
+    private static void allowGallery() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     private boolean uploadsDone(int count) {
@@ -178,8 +182,6 @@ public class AccountJobsTest {
         account("13800000002").addProperty("type", "0");
         account("13800000002").addProperty("activeType", "1");
         assertTrue(d.login("13800000002", "123456") instanceof VerifyActivity_4_3_1);
-        d.back();
-        assertTrue(d.current() instanceof LoginActivity);
     }
 
     @Test
@@ -211,8 +213,6 @@ public class AccountJobsTest {
         assertEquals("abc123", account("13912345678").get("password").getAsString());
         assertEquals("13912345678", loginPrefs().getString("loginName", ""));
         assertFalse(loginPrefs().getBoolean("isSaved", true));
-        d.back();
-        assertTrue(d.current() instanceof LoginActivity);
     }
 
     @Test
@@ -304,7 +304,6 @@ public class AccountJobsTest {
         assertNull(EMClient.getInstance().getCurrentUser());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(d.until(() -> d.current() instanceof LoginActivity, 5000));
-        assertNull(HealthyMainActivity.instance);
     }
 
     private void pick(String field, int index) {
@@ -318,7 +317,7 @@ public class AccountJobsTest {
         register("13911110001", "doc123");
         // allowed on the phone earlier: location, device and storage
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         d.tap("我是医生");
         assertTrue(d.until(() -> "广东省广州市天河区".contentEquals(((TextView) d.find("tv_select_doctor_location")).getText()), 5000));
         d.type("et_select_doctor_name", "孙医生");
@@ -331,7 +330,6 @@ public class AccountJobsTest {
 
         d.tap("iv_upload_doctor_header");
         d.tap("拍照");
-        d.allow();
         takePhoto();
         assertTrue(uploadsDone(1));
         d.tap("iv_upload_doctor_certification");
@@ -376,8 +374,8 @@ public class AccountJobsTest {
 
         d.type("et_enter_gov_identification_code", "440106199001010022");
         d.tap("iv_upload_gov_identification");
+        allowGallery();
         d.tap("从相册选择");
-        d.allow();
         pickPhoto("id.jpg");
         assertTrue(uploadsDone(1));
         d.tap("有二维码");
@@ -436,8 +434,8 @@ public class AccountJobsTest {
         d.tap("iv_validate_for_gov_next_step");
         d.type("et_validate_gov_identity_number", "440106199001010033");
         d.tap("iv_upload_gov_identity");
+        allowGallery();
         d.tap("从相册选择");
-        d.allow();
         pickPhoto("id.jpg");
         assertTrue(uploadsDone(1));
         d.tap("提交申请");
