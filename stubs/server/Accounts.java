@@ -29,7 +29,10 @@ class Accounts {
         open(r -> {
             for (JsonElement e : st().list("accounts")) {
                 JsonObject a = e.getAsJsonObject();
-                if (str(a, "chatid").equals(r.need("username")) && str(a, "chatpd").equals(r.need("password"))) return ok(null);
+                if (str(a, "chatid").equals(r.need("username")) && str(a, "chatpd").equals(r.need("password"))) {
+                    st().kicked.remove(r.p("username")); // this sign-in is the account's live chat session
+                    return ok(null);
+                }
             }
             throw new Fail(1, "聊天账号或密码错误");
         }, "/standin/chat/login");
@@ -174,13 +177,15 @@ class Accounts {
         JsonObject d = pick(a, "role", "nickname", "company", "title", "education", "department", "work_years", "headurl",
                 "cer_no", "cerurl_front", "card_num", "cardurl", "remark", "sex", "tags", "cardurl_back", "cerurl_back", "othurl");
         for (String k : Arrays.asList("headurl", "cerurl_front", "cardurl", "cardurl_back", "cerurl_back", "othurl")) {
-            d.addProperty(k + "_img", st().url(str(a, k)));
+            d.addProperty(k, st().url(str(a, k))); // shown
+            d.addProperty(k + "_img", str(a, k)); // the stored name, sent back on a new submit
         }
         d.addProperty("location_code", str(a, "location"));
         d.addProperty("locationFullName", areaName(str(a, "location")));
         d.addProperty("location", areaName(str(a, "location")));
         JsonObject o = ok(d);
         o.addProperty("code", code);
+        o.addProperty("success", code == 0 ? "true" : "false"); // the older screens prefill when not passed
         o.addProperty("desc", code == 0 ? "审核通过" : code == 1 ? str(a, "reviewDesc") : code == 2 ? "资料审核中" : "请完善资料");
         return o;
     }
@@ -189,7 +194,7 @@ class Accounts {
     static JsonObject review(Req r) {
         String role = r.need("role");
         List<String> keys = role.equals("0")
-                ? Arrays.asList("nickname", "company", "location", "title", "department", "headurl", "cer_no", "cerurl_front", "cardurl", "card_num")
+                ? Arrays.asList("nickname", "company", "location", "title", "department", "headurl", "cer_no", "cerurl_front", "cardurl")
                 : Arrays.asList("nickname", "company", "location", "title", "cardurl", "card_num");
         for (String k : keys) r.need(k);
         if (!r.p("remark").isEmpty() && !r.p("remark").equals("null")) bindQr(r.me, r.p("remark"));
