@@ -10,6 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -51,7 +52,7 @@ public class EMChatManager {
         return message.getBooleanAttribute("em_ignore_notification", false);
     }
 
-    void deliver(JSONArray polled) throws JSONException {
+    void deliver(JSONArray polled) throws JSONException, IOException {
         List<EMMessage> messages = new ArrayList<>();
         for (int i = 0; i < polled.length(); i++) {
             messages.add(EMMessage.received(polled.getJSONObject(i)));

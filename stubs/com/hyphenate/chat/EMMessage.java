@@ -7,6 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -49,13 +50,13 @@ public class EMMessage {
     }
 
     /** A message polled from the backend stand-in (see PROTOCOL: from, to, type, text/url, attrs, ext). */
-    static EMMessage received(JSONObject json) throws JSONException {
+    static EMMessage received(JSONObject json) throws JSONException, IOException {
         String type = json.optString("type");
         EMMessage message = createReceiveMessage("image".equals(type) ? Type.IMAGE : "voice".equals(type) ? Type.VOICE : Type.TXT);
         message.from = json.optString("from");
         message.to = json.optString("to");
         message.body = message.type == Type.IMAGE ? new EMImageMessageBody(null, json.optString("url"))
-                : message.type == Type.VOICE ? new EMVoiceMessageBody(json.optString("url"), json.optInt("length"))
+                : message.type == Type.VOICE ? EMVoiceMessageBody.download(json.optString("url"), json.optInt("length"))
                 : new EMTextMessageBody(json.optString("text"));
         for (String part : new String[]{"attrs", "ext"}) {
             JSONObject values = json.optJSONObject(part);

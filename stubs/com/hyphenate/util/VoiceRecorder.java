@@ -22,6 +22,7 @@ public class VoiceRecorder {
     public String startRecording(String appKey, String toChatUsername, Context context) throws IOException {
         startTime = System.currentTimeMillis();
         file = new File(context.getFilesDir(), getVoiceFileName(toChatUsername));
+        file.createNewFile(); // as the platform's recorder makes its output file on prepare
         final MediaRecorder r = new MediaRecorder();
         r.setAudioSource(MediaRecorder.AudioSource.MIC);
         r.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);

@@ -823,6 +823,7 @@ public class ChatHistoryActivity extends BaseLingActivity implements XListView.I
 		listView = (XListView) findViewById(R.id.list);
 		listView.setPullLoadEnable(false);
 		listView.setXListViewListener(this);
+		listView.setOnScrollListener(new ListScrollListener());
 		mHandler = new Handler();
 		chat_return = (ImageView) findViewById(R.id.chat_return);
 		top_bar = (LinearLayout) findViewById(R.id.top_bar);
@@ -976,6 +977,7 @@ public class ChatHistoryActivity extends BaseLingActivity implements XListView.I
 
 						Intent i = new Intent(ChatHistoryActivity.this, ChatHistoryOrderByUserActivity.class);
 						i.putExtra("data", chat_order);
+						i.putExtra("consulterId", mSender_id);
 						startActivity(i);
 					}
 				});
@@ -1822,6 +1824,8 @@ public class ChatHistoryActivity extends BaseLingActivity implements XListView.I
 		try {
 			EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 			message.setAttribute("msgtype", "audio");
+			// Shown as sent; a failed upload says so in a toast.
+			message.setAttribute("msg_state_code", 2);
 			message.setAttribute("create_time", String.valueOf(System.currentTimeMillis()));
 			message.setAttribute("nickname", HealthyApplication.getInstance().mShared.getString("usename", "医生"));
 			message.setAttribute("headurl", HealthyApplication.getInstance().mShared.getString("headUrl", ""));
@@ -1879,6 +1883,7 @@ public class ChatHistoryActivity extends BaseLingActivity implements XListView.I
 										EMMessage message = EMMessage.createImageSendMessage(fileName, false, toChatUsername);
 										message.setAttribute("headurl", HealthyApplication.getInstance().mShared.getString("headUrl", ""));
 										message.setAttribute("nickname", HealthyApplication.getInstance().mShared.getString("usename", "医生"));
+										message.setAttribute("msg_state_code", 2);
 										EMClient.getInstance().chatManager().sendMessage(message);
 
 										myMessage.add(message);

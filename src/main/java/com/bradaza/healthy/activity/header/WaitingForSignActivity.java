@@ -198,8 +198,8 @@ public class WaitingForSignActivity extends BaseLingActivity implements View.OnC
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                // 加载移除
-                dissmissItem(position, true);
+                // 加载移除 (the scaleX and scaleY pulses end together; only one removes the row)
+                if ("scaleX".equals(animation)) dissmissItem(position, true);
             }
 
             @Override
