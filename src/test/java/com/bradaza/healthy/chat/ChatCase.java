@@ -101,44 +101,44 @@ abstract class ChatCase {
         assertTrue(text + " not shown on\n" + driver.screen(), driver.until(() -> driver.find(text) != null, 8000));
     }
 
-    /** The first message of the open chat's list that matches (null: none). */
+    private ListView list() {
+        return ((ChatHistoryActivity) driver.current()).getListView();
+    }
+
+    /** The list position of the open chat's first message that matches (-1: none). */
+    private int position(Predicate<EMMessage> which) {
+        for (int i = 0; i < list().getCount(); i++) {
+            Object item = list().getItemAtPosition(i);
+            if (item instanceof EMMessage && which.test((EMMessage) item)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The open chat's first message that matches (null: none). */
     EMMessage message(Predicate<EMMessage> which) {
-        ListView list = ((ChatHistoryActivity) driver.current()).getListView();
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item instanceof EMMessage && which.test((EMMessage) item)) {
-                return (EMMessage) item;
-            }
-        }
-        return null;
+        int i = position(which);
+        return i < 0 ? null : (EMMessage) list().getItemAtPosition(i);
     }
 
-    /** The row of the open chat's list that shows the first message matching, scrolled into view (null: none). */
+    /** The row that shows the open chat's first message that matches, scrolled into view (null: none). */
     View row(Predicate<EMMessage> which) {
-        ListView list = ((ChatHistoryActivity) driver.current()).getListView();
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item instanceof EMMessage && which.test((EMMessage) item)) {
-                list.setSelection(i);
-                driver.settle(300);
-                return list.getChildAt(i - list.getFirstVisiblePosition());
-            }
+        int i = position(which);
+        if (i < 0) {
+            return null;
         }
-        return null;
+        list().setSelection(i);
+        driver.settle(300);
+        return list().getChildAt(i - list().getFirstVisiblePosition());
     }
 
-    /** Whether the open chat's list holds a message with this text (scrolled or not). */
+    static boolean says(EMMessage m, String text) {
+        return m.getBody() instanceof EMTextMessageBody && text.equals(((EMTextMessageBody) m.getBody()).getMessage());
+    }
+
+    /** Whether the open chat's list holds a message with this text (scrolled or not), within 8 s. */
     boolean listed(String text) {
-        return driver.until(() -> {
-            ListView list = ((ChatHistoryActivity) driver.current()).getListView();
-            for (int i = 0; i < list.getCount(); i++) {
-                Object item = list.getItemAtPosition(i);
-                if (item instanceof EMMessage && ((EMMessage) item).getBody() instanceof EMTextMessageBody
-                        && text.equals(((EMTextMessageBody) ((EMMessage) item).getBody()).getMessage())) {
-                    return true;
-                }
-            }
-            return false;
-        }, 8000);
+        return driver.until(() -> message(m -> says(m, text)) != null, 8000);
     }
 }

@@ -29,7 +29,6 @@ import com.bradaza.healthy.utils.CameraUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMMessage;
-import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.chat.EMVoiceMessageBody;
 
 import org.junit.Test;
@@ -62,10 +61,6 @@ public class LiveChatTest extends ChatCase {
                 "attrs", "{\"type\":\"1\",\"order_id\":\"" + orderId + "\",\"msgtype\":\"" + msgtype + "\"}");
     }
 
-    private static boolean isText(EMMessage m, String text) {
-        return m.getBody() instanceof EMTextMessageBody && text.equals(((EMTextMessageBody) m.getBody()).getMessage());
-    }
-
     @Test
     public void expressionsAreTypedAsPicturesAndAnEmptyMessageIsNotSent() throws Exception {
         String id = order("朵朵妈", "宝宝湿疹怎么护理", true);
@@ -84,7 +79,7 @@ public class LiveChatTest extends ChatCase {
         assertEquals("[e3]", ((TextView) driver.find("et_sendmessage")).getText().toString());
         driver.tap("btn_send");
         assertTrue(driver.until(() -> "[e3]".equals(last(id).get("content").getAsString()), 5000));
-        TextView bubble = (TextView) row(m -> isText(m, "[e3]")).findViewById(R.id.tv_chatcontent);
+        TextView bubble = (TextView) row(m -> says(m, "[e3]")).findViewById(R.id.tv_chatcontent);
         assertEquals(1, ((Spanned) bubble.getText()).getSpans(0, 4, ImageSpan.class).length);
     }
 
@@ -135,7 +130,7 @@ public class LiveChatTest extends ChatCase {
         driver.type("et_sendmessage", "先用温水清洗");
         driver.tap("btn_send");
         assertEquals("发送失败，请重试", driver.toast());
-        View mark = row(m -> isText(m, "先用温水清洗")).findViewById(R.id.msg_status);
+        View mark = row(m -> says(m, "先用温水清洗")).findViewById(R.id.msg_status);
         assertEquals(View.VISIBLE, mark.getVisibility());
 
         synchronized (BackendServer.state()) {
@@ -271,7 +266,7 @@ public class LiveChatTest extends ChatCase {
         order("朵朵妈", "宝宝湿疹怎么护理", true);
         login();
         openChat("朵朵妈");
-        driver.tap(row(m -> isText(m, "宝宝湿疹怎么护理")).findViewById(R.id.iv_userhead));
+        driver.tap(row(m -> says(m, "宝宝湿疹怎么护理")).findViewById(R.id.iv_userhead));
         assertTrue(driver.current() instanceof ConsulterInfoActivity);
         shows("朵朵妈");
         assertEquals("待选择", ((TextView) driver.find("user_area_value")).getText().toString());
