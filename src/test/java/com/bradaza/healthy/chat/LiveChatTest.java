@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -25,7 +24,6 @@ import com.bradaza.healthy.activity.WebActivity;
 import com.bradaza.healthy.activity.chat.ChatActivity;
 import com.bradaza.healthy.activity.chat.ConsulterInfoActivity;
 import com.bradaza.healthy.activity.chat.ShowCompleteImageActivity;
-import com.bradaza.healthy.utils.CameraUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMMessage;
@@ -96,9 +94,7 @@ public class LiveChatTest extends ChatCase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         driver.tap("btn_picture");
-        // the gallery (another app) hands back the picked picture
-        shadowOf(driver.current()).callOnActivityResult(CameraUtils.FROM_FILE, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)));
+        driver.answer(new Intent().setData(Uri.fromFile(picture))); // the gallery hands back the picked picture
         assertTrue(driver.until(() -> "picture".equals(last(id).get("msgtype").getAsString()), 8000));
         View sent = row(m -> m.getType() == EMMessage.Type.IMAGE);
         assertEquals(View.VISIBLE, sent.findViewById(R.id.iv_sendPicture).getVisibility());
