@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate chat SDK's voice body (see EMClient): a local file when sent, a URL when received.
+// Stand-in for the Hyphenate chat SDK's voice body (see EMClient): a local file (a received one is downloaded first).
 package com.hyphenate.chat;
 
 import java.io.File;

@@ -2,6 +2,7 @@ package com.bradaza.healthy.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,12 +44,9 @@ import server.BackendServer;
 @RunWith(HealthyTestRunner.class)
 public class LiveChatTest extends ChatCase {
 
-    private static JsonArray messages(String orderId) {
-        return stored(orderId).getAsJsonArray("messages");
-    }
-
+    /** The last message of the order's history at the stand-in. */
     private static JsonObject last(String orderId) {
-        JsonArray all = messages(orderId);
+        JsonArray all = stored(orderId).getAsJsonArray("messages");
         return all.get(all.size() - 1).getAsJsonObject();
     }
 
@@ -65,7 +63,7 @@ public class LiveChatTest extends ChatCase {
         login();
         openChat("朵朵妈");
         driver.tap("btn_send");
-        assertEquals(1, messages(id).size());
+        assertNull(message(m -> says(m, "")));
 
         driver.tap("btn_expression");
         GridView panel = (GridView) driver.find("gv_expression");
