@@ -3,5 +3,5 @@
 # launcher SplashActivity), driven from standard input by the host example (see README).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt >&2
+mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt </dev/null >&2
 exec java -cp "target/test-classes:target/classes:$(cat target/cp.txt)" com.bradaza.healthy.HostExample
