@@ -36,11 +36,7 @@ public class MainScreensTest {
 
     @After
     public void finishAll() {
-        // one process's screens per test: the fragments are singletons, as in the app
-        while (driver.current() != null) {
-            driver.current().finish();
-            driver.settle(50);
-        }
+        driver.finishAll();
     }
 
     private void shows(String text) {

@@ -63,11 +63,7 @@ public class AccountJobsTest {
 
     @After
     public void finishAll() {
-        // the app's tab fragments are singletons: this test's screens end before the next test's
-        while (d.current() != null) {
-            d.current().finish();
-            d.settle(50);
-        }
+        d.finishAll();
     }
 
     private static JsonObject account(String phone) {

@@ -37,11 +37,7 @@ abstract class ChatCase {
 
     @After
     public void finishAll() {
-        // one process's screens per test: the fragments are singletons, as in the app
-        while (driver.current() != null) {
-            driver.current().finish();
-            driver.settle(50);
-        }
+        driver.finishAll();
     }
 
     /** A form POST to the stand-in (a patient's side: no token); the reply's text. */

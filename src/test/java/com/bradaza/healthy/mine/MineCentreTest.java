@@ -43,21 +43,13 @@ public class MineCentreTest {
 
     @After
     public void finishAll() {
-        // the app's fragments are singletons: end this run's screens before the next test's
-        while (d.current() != null) {
-            d.current().finish();
-            d.settle(50);
-        }
+        d.finishAll();
     }
 
     private void mineTab() {
         d.login("13800000001", "123456");
         d.tap("rb_mine");
-        assertTrue(shows("王医生"));
-    }
-
-    private boolean shows(String text) {
-        return d.until(() -> d.find(text) != null, 8000);
+        assertTrue(d.shows("王医生"));
     }
 
     private boolean gone(String text) {
@@ -103,7 +95,7 @@ public class MineCentreTest {
 
         d.settle(1500); // the tab reloads the profile on return
         d.tap("银行卡");
-        assertTrue(shows("6222020200112233445"));
+        assertTrue(d.shows("6222020200112233445"));
         assertFalse(d.find("et_bind_bank_card_number").isEnabled());
         assertNull(d.find("绑定"));
     }
@@ -113,7 +105,7 @@ public class MineCentreTest {
         add("orders", "{id: 1101, consulterId: 2001, doctorId: 1, state: 'closed', stars: 2, payType: '1', orderType: 0, firstDistributeType: 0, desc: '夜里哭闹', time: " + System.currentTimeMillis() + ", messages: []}");
         add("follows", "{doctorId: 1, consulterId: 2002, create_time: " + System.currentTimeMillis() + ", attention: false, sign: false}");
         mineTab();
-        assertTrue(shows("儿科"));
+        assertTrue(d.shows("儿科"));
         assertEquals("3", text("tv_order_count_doctor"));
         assertEquals("50%", text("tv_order_good_rate_doctor"));
         assertEquals("4", text("tv_qr_code_count_doctor"));
@@ -121,7 +113,7 @@ public class MineCentreTest {
 
         BackendServer.state().find("notices", "id", "701").getAsJsonArray("readBy").add(1);
         d.tap("iv_mine_info_detail_doctor");
-        assertTrue(shows("朝阳医院"));
+        assertTrue(d.shows("朝阳医院"));
         assertEquals("北京市 北京市 朝阳区", text("tv_my_city_doctor"));
         assertEquals("本科", text("tv_my_education_doctor"));
         assertEquals("5-10年", text("tv_my_work_years_doctor"));
@@ -133,15 +125,15 @@ public class MineCentreTest {
     public void specialtyLabelsViewAndEdit() {
         mineTab();
         d.tap("我的标签");
-        assertTrue(shows("发热"));
-        assertTrue(shows("孕期营养"));
+        assertTrue(d.shows("发热"));
+        assertTrue(d.shows("孕期营养"));
         assertNull(d.find("咳嗽"));
         d.tap("编辑");
         d.tap("咳嗽");
         d.tap("孕期营养");
         d.tap("保存");
         assertTrue(d.until(() -> "11,12".equals(me().get("good_label").getAsString()), 8000));
-        assertTrue(shows("咳嗽"));
+        assertTrue(d.shows("咳嗽"));
         assertTrue(gone("孕期营养"));
     }
 
@@ -149,16 +141,16 @@ public class MineCentreTest {
     public void labelsNeedOneAndAllTakesTheWholeGroup() {
         mineTab();
         d.tap("我的标签");
-        assertTrue(shows("发热"));
+        assertTrue(d.shows("发热"));
         d.tap("清空");
         d.tap("确定");
         assertTrue(d.until(() -> me().get("good_label").getAsString().isEmpty(), 8000));
-        assertTrue(shows("请选择您擅长的标签"));
+        assertTrue(d.shows("请选择您擅长的标签"));
         d.tap("保存");
         assertEquals("请选择至少一个标签", d.toast());
         d.tap("全部");
         d.tap("保存");
         assertTrue(d.until(() -> "11,12,13".equals(me().get("good_label").getAsString()), 8000));
-        assertTrue(shows("腹泻"));
+        assertTrue(d.shows("腹泻"));
     }
 }

@@ -34,23 +34,15 @@ public class MineExchangeTest {
 
     @After
     public void finishAll() {
-        // the app's fragments are singletons: end this run's screens before the next test's
-        while (d.current() != null) {
-            d.current().finish();
-            d.settle(50);
-        }
+        d.finishAll();
     }
 
     private void exchangeCentre() {
         d.login("13800000001", "123456");
         d.tap("rb_mine");
-        assertTrue(shows("王医生"));
+        assertTrue(d.shows("王医生"));
         d.tap("兑换中心");
-        assertTrue(shows("儿童体温计"));
-    }
-
-    private boolean shows(String text) {
-        return d.until(() -> d.find(text) != null, 8000);
+        assertTrue(d.shows("儿童体温计"));
     }
 
     private static JsonObject me() {
@@ -60,12 +52,12 @@ public class MineExchangeTest {
     @Test
     public void exchangesAGiftToAnAddressPickedByAreaAndSeesItInTheRecord() {
         exchangeCentre();
-        assertTrue(shows("350"));
+        assertTrue(d.shows("350"));
         d.tap("儿童体温计");
-        assertTrue(shows("电子体温计，10秒出结果"));
+        assertTrue(d.shows("电子体温计，10秒出结果"));
         d.tap("立即兑换");
-        assertTrue(shows("消耗：120爱心"));
-        assertTrue(shows("朝阳路100号")); // the address of the last exchange
+        assertTrue(d.shows("消耗：120爱心"));
+        assertTrue(d.shows("朝阳路100号")); // the address of the last exchange
         d.tap("tv_province");
         d.tap("浙江省");
         assertEquals("杭州市", ((android.widget.TextView) d.find("tv_city")).getText().toString());
@@ -85,10 +77,10 @@ public class MineExchangeTest {
                 + done.get("area").getAsString() + done.get("address").getAsString() + done.get("receiver").getAsString());
 
         d.tap("img_return");
-        assertTrue(shows("230"));
+        assertTrue(d.shows("230"));
         d.tap("兑换记录");
-        assertTrue(shows("儿童体温计"));
-        assertTrue(shows("医用口罩一盒"));
+        assertTrue(d.shows("儿童体温计"));
+        assertTrue(d.shows("医用口罩一盒"));
     }
 
     @Test
@@ -99,14 +91,14 @@ public class MineExchangeTest {
         assertEquals("爱心不足", d.toast());
         assertTrue(d.current() instanceof ExchangeGiftsActivity);
         d.tap("儿科听诊器");
-        assertTrue(shows("专业儿科听诊器一个"));
+        assertTrue(d.shows("专业儿科听诊器一个"));
         assertFalse(d.find("btn_exchange").isEnabled());
         assertEquals("爱心不足", ((android.widget.TextView) d.find("btn_exchange")).getText().toString());
         d.back();
 
         d.tap("儿童体温计");
         d.tap("立即兑换");
-        assertTrue(shows("朝阳路100号"));
+        assertTrue(d.shows("朝阳路100号"));
         me().addProperty("xin", 100); // spent elsewhere meanwhile
         d.tap("btn_sure");
         assertTrue(d.until(() -> "爱心不足，无法兑换".equals(d.toast()), 8000));

@@ -34,14 +34,7 @@ public class MineFeedbackTest {
 
     @After
     public void finishAll() {
-        while (d.current() != null) {
-            d.current().finish();
-            d.settle(50);
-        }
-    }
-
-    private boolean shows(String text) {
-        return d.until(() -> d.find(text) != null, 8000);
+        d.finishAll();
     }
 
     private static JsonArray feedback() {
@@ -71,7 +64,7 @@ public class MineFeedbackTest {
         d.tap("提交");
         assertEquals("反馈成功", d.toast());
         assertTrue(d.current() instanceof GetQuestionAnswerActivity);
-        assertTrue(shows("排队派单时手机没有响铃，也没有震动提醒，错过了两个订单。"));
+        assertTrue(d.shows("排队派单时手机没有响铃，也没有震动提醒，错过了两个订单。"));
         JsonObject sent = feedback().get(1).getAsJsonObject();
         String file = BackendServer.state().files.keySet().iterator().next();
         assertEquals(BackendServer.state().base + "/files/" + file, sent.get("image").getAsString());
@@ -80,7 +73,7 @@ public class MineFeedbackTest {
         sent.addProperty("content_back", "请在消息设置中打开响铃和震动。");
         d.back();
         d.start(GetQuestionAnswerActivity.class, null);
-        assertTrue(shows("请在消息设置中打开响铃和震动。"));
+        assertTrue(d.shows("请在消息设置中打开响铃和震动。"));
         d.tap("已解决");
         assertEquals("提交成功", d.toast());
         assertEquals("1", sent.get("solved").getAsString());

@@ -44,14 +44,7 @@ public class MineFollowersTest {
 
     @After
     public void finishAll() {
-        while (d.current() != null) {
-            d.current().finish();
-            d.settle(50);
-        }
-    }
-
-    private boolean shows(String text) {
-        return d.until(() -> d.find(text) != null, 8000);
+        d.finishAll();
     }
 
     private static JsonObject me() {
@@ -70,7 +63,7 @@ public class MineFollowersTest {
         d.login("13800000001", "123456");
         d.tap("rb_mine");
         d.tap("rl_my_love_prompt");
-        assertTrue(shows("朵朵妈"));
+        assertTrue(d.shows("朵朵妈"));
         // the first time, a mask points at the first row's button; a tap anywhere closes it
         assertTrue(d.until(() -> d.current() instanceof TipsActivity, 5000));
         d.tap("tips_rootview");
@@ -81,14 +74,14 @@ public class MineFollowersTest {
     public void aCareReminderGoesToAFollowerAndTheBellShowsTheSigningRecords() {
         careReminders();
         d.tap("发送提示"); // the newest follower comes first
-        assertTrue(shows("已提示"));
+        assertTrue(d.shows("已提示"));
         assertTrue(follow(2101).get("attention").getAsBoolean());
         assertEquals(320, me().get("xin").getAsInt());
 
         d.tap("iv_concern_message");
         assertTrue(d.current() instanceof ConernTipsActivity);
-        assertTrue(shows("取消签约"));
-        assertTrue(shows("乐乐爸"));
+        assertTrue(d.shows("取消签约"));
+        assertTrue(d.shows("乐乐爸"));
     }
 
     @Test
@@ -107,25 +100,25 @@ public class MineFollowersTest {
         d.tap("二维码");
         d.tap("查看");
         assertTrue(d.current() instanceof ConcernActivity_4_7_0);
-        assertTrue(shows("豆豆妈"));
+        assertTrue(d.shows("豆豆妈"));
         d.tap("tv_whether_concern");
         d.tap("未关心");
         assertTrue(d.until(() -> d.find("豆豆妈") == null, 8000));
-        assertTrue(shows("乐乐爸"));
+        assertTrue(d.shows("乐乐爸"));
 
         d.tap("乐乐爸");
-        assertTrue(shows("上次咨询：孩子咳嗽一周了，晚上咳得厉害"));
+        assertTrue(d.shows("上次咨询：孩子咳嗽一周了，晚上咳得厉害"));
         d.tap("tv_dialog_send_concern");
-        assertTrue(shows("320"));
+        assertTrue(d.shows("320"));
         assertTrue(follow(2003).get("attention").getAsBoolean());
 
         d.tap("tv_love_number");
         assertTrue(d.current() instanceof LoveNumActivity);
-        assertTrue(shows("关注乐乐爸"));
-        assertTrue(shows("-30"));
+        assertTrue(d.shows("关注乐乐爸"));
+        assertTrue(d.shows("-30"));
         d.back();
         d.tap("iv_love_how_use");
         assertTrue(d.current() instanceof HowUseLoveActivity);
-        assertTrue(shows("快速关心一位用户消耗30爱心"));
+        assertTrue(d.shows("快速关心一位用户消耗30爱心"));
     }
 }

@@ -33,14 +33,7 @@ public class MinePhrasesTest {
 
     @After
     public void finishAll() {
-        while (d.current() != null) {
-            d.current().finish();
-            d.settle(50);
-        }
-    }
-
-    private boolean shows(String text) {
-        return d.until(() -> d.find(text) != null, 8000);
+        d.finishAll();
     }
 
     private static JsonObject phrase(String content) {
@@ -54,7 +47,7 @@ public class MinePhrasesTest {
         d.login("13800000001", "123456");
         d.tap("常用语");
         assertTrue(d.current() instanceof UsefulwordActivity);
-        assertTrue(shows("建议多喝水，注意观察体温变化。"));
+        assertTrue(d.shows("建议多喝水，注意观察体温变化。"));
     }
 
     /** Pastes text at the cursor, as a keyboard does (the cursor ends after it). */
@@ -69,19 +62,19 @@ public class MinePhrasesTest {
         phrases();
         d.tap("编辑");
         assertTrue(d.current() instanceof AddCommonWordActivity);
-        assertTrue(shows("建议多喝水，注意观察体温变化。"));
+        assertTrue(d.shows("建议多喝水，注意观察体温变化。"));
         d.type("et_enter_useful_word", "建议多喝水，每天量两次体温。");
         d.tap("问候");
         d.tap("bt_confirm_select_label");
         assertEquals("编辑成功", d.toast());
         assertTrue(d.current() instanceof UsefulwordActivity);
-        assertTrue(shows("建议多喝水，每天量两次体温。"));
+        assertTrue(d.shows("建议多喝水，每天量两次体温。"));
         assertEquals("1", phrase("建议多喝水，每天量两次体温。").get("label_id").getAsString());
 
         d.tap("删除");
         assertTrue(d.until(() -> d.find("建议多喝水，每天量两次体温。") == null, 8000));
         assertNull(phrase("建议多喝水，每天量两次体温。"));
-        assertTrue(shows("感谢您的咨询，祝宝宝早日康复！")); // the shared phrases stay
+        assertTrue(d.shows("感谢您的咨询，祝宝宝早日康复！")); // the shared phrases stay
     }
 
     @Test
@@ -109,6 +102,6 @@ public class MinePhrasesTest {
         assertEquals("添加成功", d.toast());
         assertEquals("3", phrase("请稍等，我看一下检查报告。").get("label_id").getAsString());
         d.back();
-        assertTrue(shows("请稍等，我看一下检查报告。"));
+        assertTrue(d.shows("请稍等，我看一下检查报告。"));
     }
 }

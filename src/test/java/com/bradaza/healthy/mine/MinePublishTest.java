@@ -33,14 +33,7 @@ public class MinePublishTest {
 
     @After
     public void finishAll() {
-        while (d.current() != null) {
-            d.current().finish();
-            d.settle(50);
-        }
-    }
-
-    private boolean shows(String text) {
-        return d.until(() -> d.find(text) != null, 8000);
+        d.finishAll();
     }
 
     private static JsonObject published(String title) {
@@ -55,7 +48,7 @@ public class MinePublishTest {
         Pictures.one("food.png");
         d.login("13800000001", "123456");
         d.start(PublishArticalActivity.class, null);
-        assertTrue(shows("心理"));
+        assertTrue(d.shows("心理"));
         d.type("etv_title", "宝宝湿疹护理");
         d.type("etv_publish", "保持皮肤湿润，衣物选纯棉。");
         d.tap("育儿");
@@ -79,12 +72,12 @@ public class MinePublishTest {
         assertEquals(BackendServer.state().base + "/files/" + file, topic.getAsJsonArray("albums").get(0).getAsString());
 
         d.start(MyPublishedActivity.class, null);
-        assertTrue(shows("宝宝辅食添加顺序"));
+        assertTrue(d.shows("宝宝辅食添加顺序"));
         d.tap("审核中");
-        assertTrue(shows("宝宝湿疹护理"));
-        assertTrue(shows("孕期补钙要注意"));
+        assertTrue(d.shows("宝宝湿疹护理"));
+        assertTrue(d.shows("孕期补钙要注意"));
         d.tap("未通过");
-        assertTrue(shows("退烧药怎么选"));
+        assertTrue(d.shows("退烧药怎么选"));
     }
 
     @Test
@@ -92,10 +85,10 @@ public class MinePublishTest {
         d.login("13800000001", "123456");
         d.start(MyPublishedActivity.class, null);
         d.tap("未通过");
-        assertTrue(shows("退烧药怎么选"));
+        assertTrue(d.shows("退烧药怎么选"));
         d.tap("重新编辑");
         assertTrue(d.current() instanceof ResetPublishArticalActivity3);
-        assertTrue(shows("内容需补充出处"));
+        assertTrue(d.shows("内容需补充出处"));
         d.tap("发表");
         assertEquals("最少输入80个字", d.toast()); // a topic without pictures needs 80 characters
 

@@ -45,14 +45,7 @@ public class MineQrTest {
 
     @After
     public void finishAll() {
-        while (d.current() != null) {
-            d.current().finish();
-            d.settle(50);
-        }
-    }
-
-    private boolean shows(String text) {
-        return d.until(() -> d.find(text) != null, 8000);
+        d.finishAll();
     }
 
     private static JsonObject me() {
@@ -76,8 +69,8 @@ public class MineQrTest {
         d.login("13800000001", "123456");
         d.tap("二维码");
         assertTrue(d.current() instanceof QROwnActivity);
-        assertTrue(shows("编码：QR10001"));
-        assertTrue(shows("朝阳医院"));
+        assertTrue(d.shows("编码：QR10001"));
+        assertTrue(d.shows("朝阳医院"));
         int shared = OnekeyShare.SHARED.size();
         d.tap("分享");
         d.tap("朋友圈");
@@ -103,7 +96,7 @@ public class MineQrTest {
         d.settle(1000); // the home screen reloads the code's state
         d.tap("二维码");
         assertTrue(d.current() instanceof QROwnActivity);
-        assertTrue(shows("编码：QR40004"));
+        assertTrue(d.shows("编码：QR40004"));
     }
 
     @Test
@@ -132,7 +125,7 @@ public class MineQrTest {
         d.tap("rb_mine");
         d.tap("ll_qr_code_count_doctor");
         assertTrue(d.current() instanceof QRDetailActivity);
-        assertTrue(shows("孙妈妈"));
+        assertTrue(d.shows("孙妈妈"));
         assertTrue(d.find("周爸爸") == null);
 
         d.tap("选择时间");
@@ -142,10 +135,10 @@ public class MineQrTest {
         wheels.get(1).setValue(earlier.get(Calendar.MONTH) + 1);
         wheels.get(2).setValue(15);
         d.tap("确定");
-        assertTrue(shows("周爸爸"));
-        assertTrue(shows("取消关注"));
+        assertTrue(d.shows("周爸爸"));
+        assertTrue(d.shows("取消关注"));
         assertTrue(d.find("孙妈妈") == null);
-        assertTrue(shows(earlier.get(Calendar.YEAR) + "年" + String.format("%02d", earlier.get(Calendar.MONTH) + 1) + "月"));
+        assertTrue(d.shows(earlier.get(Calendar.YEAR) + "年" + String.format("%02d", earlier.get(Calendar.MONTH) + 1) + "月"));
     }
 
     private static void pickers(View v, List<NumberPicker> out) {
@@ -157,7 +150,7 @@ public class MineQrTest {
     public void anInvitationCarriesTheSignedRegisterLinkBySms() throws Exception {
         d.login("13800000001", "123456");
         d.tap("rb_mine");
-        assertTrue(shows("王医生"));
+        assertTrue(d.shows("王医生"));
         d.tap("rl_my_invite_gift");
         assertTrue(d.current() instanceof InviteActivity);
         int shared = OnekeyShare.SHARED.size();

@@ -40,21 +40,13 @@ public class MineRecordsTest {
 
     @After
     public void finishAll() {
-        // the app's fragments are singletons: end this run's screens before the next test's
-        while (d.current() != null) {
-            d.current().finish();
-            d.settle(50);
-        }
+        d.finishAll();
     }
 
     private void mineTab() {
         d.login("13800000001", "123456");
         d.tap("rb_mine");
-        assertTrue(shows("王医生"));
-    }
-
-    private boolean shows(String text) {
-        return d.until(() -> d.find(text) != null, 8000);
+        assertTrue(d.shows("王医生"));
     }
 
     private boolean gone(String text) {
@@ -94,17 +86,17 @@ public class MineRecordsTest {
         add("orders", "{id: 1103, consulterId: 2005, doctorId: 1, state: 'closed', stars: 4, orderType: 0, firstDistributeType: 0, payType: '1', desc: '上月的咨询', time: " + lastMonth + ", messages: []}");
         mineTab();
         d.tap("接单记录");
-        assertTrue(shows("宝宝湿疹"));
-        assertTrue(shows("咨询费退回"));
+        assertTrue(d.shows("宝宝湿疹"));
+        assertTrue(d.shows("咨询费退回"));
 
         d.tap("tv_status");
         d.tap("已退单（1）");
         assertTrue(gone("宝宝湿疹"));
-        assertTrue(shows("咨询费退回"));
+        assertTrue(d.shows("咨询费退回"));
 
         d.tap("tv_star");
         d.tap("三星（1）");
-        assertTrue(shows("宝宝湿疹"));
+        assertTrue(d.shows("宝宝湿疹"));
         assertTrue(gone("咨询费退回"));
 
         d.tap("tv_type");
@@ -116,7 +108,7 @@ public class MineRecordsTest {
         d.tap("tv_star");
         d.tap("tv_star_all");
         pickMonth("tv_date", lastMonth);
-        assertTrue(shows("上月的咨询"));
+        assertTrue(d.shows("上月的咨询"));
         assertNull(d.find("宝宝湿疹"));
     }
 
@@ -125,7 +117,7 @@ public class MineRecordsTest {
         add("comments", "{doctorId: 1, articleId: 102, lastComments: '止咳药确实要慎用', time: " + now + "}");
         mineTab();
         d.tap("我的评论");
-        assertTrue(shows("止咳药确实要慎用"));
+        assertTrue(d.shows("止咳药确实要慎用"));
         d.tap("儿童咳嗽用药误区");
         assertTrue(d.current() instanceof WebActivity);
         assertTrue(d.current().getIntent().getStringExtra("url").contains("id=102&mobile=13800000001"));
@@ -136,10 +128,10 @@ public class MineRecordsTest {
         add("rewards", "{doctorId: 1, createTime: " + lastMonth + ", name: '童童爸', headUrl: '', feeType: 1, typeTip: '打赏', money: '8.80'}");
         mineTab();
         d.tap("我的奖励");
-        assertTrue(shows("￥5.00"));
+        assertTrue(d.shows("￥5.00"));
         assertNull(d.find("￥8.80"));
         pickMonth("tv_date", lastMonth);
-        assertTrue(shows("￥8.80"));
+        assertTrue(d.shows("￥8.80"));
         assertTrue(gone("￥5.00"));
     }
 
@@ -148,7 +140,7 @@ public class MineRecordsTest {
         add("readRecords", "{doctorId: 1, articleId: 104, createTime: " + now + "}");
         mineTab();
         d.tap("阅读记录");
-        assertTrue(shows("产后恢复怎么做"));
+        assertTrue(d.shows("产后恢复怎么做"));
         d.tap("产后恢复怎么做");
         assertTrue(d.current() instanceof WebActivity);
         assertEquals("104", d.current().getIntent().getStringExtra("articalId"));
@@ -160,10 +152,10 @@ public class MineRecordsTest {
         add("salary", "{doctorId: 1, createTime: " + lastMonth + ", memo: '上月接单奖励 3.00元', orderId: 1103}");
         d.login("13800000001", "123456");
         d.start(RobSalaryActivity.class, null);
-        assertTrue(shows("夜间接单奖励 5.00元"));
+        assertTrue(d.shows("夜间接单奖励 5.00元"));
         assertNull(d.find("上月接单奖励 3.00元"));
         pickMonth("tv_robDate", lastMonth);
-        assertTrue(shows("上月接单奖励 3.00元"));
+        assertTrue(d.shows("上月接单奖励 3.00元"));
         assertTrue(gone("夜间接单奖励 5.00元"));
     }
 }

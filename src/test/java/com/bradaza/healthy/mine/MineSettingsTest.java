@@ -59,20 +59,13 @@ public class MineSettingsTest {
 
     @After
     public void finishAll() {
-        while (d.current() != null) {
-            d.current().finish();
-            d.settle(50);
-        }
-    }
-
-    private boolean shows(String text) {
-        return d.until(() -> d.find(text) != null, 8000);
+        d.finishAll();
     }
 
     private void mineTab() {
         d.login("13800000001", "123456");
         d.tap("rb_mine");
-        assertTrue(shows("王医生"));
+        assertTrue(d.shows("王医生"));
     }
 
     @Test
@@ -81,7 +74,7 @@ public class MineSettingsTest {
         d.tap("rl_my_setting");
         d.tap("关于我们");
         assertTrue(d.current() instanceof AboutUsActivity);
-        assertTrue(shows("版本 V5.0.4"));
+        assertTrue(d.shows("版本 V5.0.4"));
         d.back();
 
         d.tap("消息设置");
@@ -117,7 +110,7 @@ public class MineSettingsTest {
         mineTab();
         d.tap("iv_mine_message_doctor");
         assertTrue(d.current() instanceof SystemMessageActivity_4_5_0);
-        assertTrue(shows("本周六凌晨系统升级"));
+        assertTrue(d.shows("本周六凌晨系统升级"));
         assertEquals(View.VISIBLE, ((View) d.find("本周六凌晨系统升级").getParent()).findViewById(com.bradaza.healthy.R.id.iv_unread_message).getVisibility());
 
         d.tap("本周六凌晨系统升级");

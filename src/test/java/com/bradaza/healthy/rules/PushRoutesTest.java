@@ -46,10 +46,7 @@ public class PushRoutesTest {
 
     @After
     public void finishAll() {
-        while (driver.current() != null) {
-            driver.current().finish();
-            driver.settle(50);
-        }
+        driver.finishAll();
     }
 
     /** A push through the backend stand-in, as its admin sends them; returns once the app's chat has taken it. */
