@@ -63,11 +63,11 @@ public class MineFollowersTest {
         d.login("13800000001", "123456");
         d.tap("rb_mine");
         d.tap("rl_my_love_prompt");
-        assertTrue(d.shows("朵朵妈"));
-        // the first time, a mask points at the first row's button; a tap anywhere closes it
-        assertTrue(d.until(() -> d.current() instanceof TipsActivity, 5000));
+        // the first time, a mask points at the first row's button once the rows are laid out; a tap anywhere closes it
+        assertTrue(d.until(() -> d.current() instanceof TipsActivity, 8000));
         d.tap("tips_rootview");
         assertTrue(d.current() instanceof ConcernManagerActivity);
+        assertTrue(d.shows("朵朵妈"));
     }
 
     @Test
