@@ -29,11 +29,7 @@ import com.bradaza.healthy.activity.WebActivity;
 import com.bradaza.healthy.activity.chat.ChatActivity;
 import com.bradaza.healthy.activity.chat.WaitingDetilActivity;
 import com.bradaza.healthy.application.HealthyApplication;
-import com.bradaza.healthy.hxhelp.DemoHXSDKHelper;
-import com.bradaza.healthy.hxhelp.HXSDKHelper;
 import com.bradaza.healthy.service.HeartbeatService;
-import com.hyphenate.EMMessageListener;
-import com.hyphenate.chat.EMClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,15 +73,8 @@ public class OrderJobsTest {
         java.lang.reflect.Field popup = BaseLingActivity.class.getDeclaredField("mOrderAlertDialog");
         popup.setAccessible(true);
         popup.set(null, null);
-        // and its chat helper, a static the JVM's first app set up, is set up for this test's app
-        DemoHXSDKHelper helper = HealthyApplication.hxSDKHelper;
-        java.lang.reflect.Field listener = DemoHXSDKHelper.class.getDeclaredField("eventListener");
-        java.lang.reflect.Field context = HXSDKHelper.class.getDeclaredField("appContext");
-        listener.setAccessible(true);
-        context.setAccessible(true);
-        EMClient.getInstance().chatManager().removeMessageListener((EMMessageListener) listener.get(helper));
-        context.set(helper, null);
-        helper.onInit(RuntimeEnvironment.getApplication());
+        // and its chat helper is set up for this test's app
+        Driver.freshChatHelper();
     }
 
     @After

@@ -11,14 +11,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
-import com.bradaza.healthy.Driver;
 import com.bradaza.healthy.HealthyTestRunner;
 import com.bradaza.healthy.activity.mine.BankActivity_4_3_1;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -32,19 +29,7 @@ import server.BackendServer;
 
 /** The mine tab: personal centre, my info, bank card with its photo, specialty labels. */
 @RunWith(HealthyTestRunner.class)
-public class MineCentreTest {
-
-    private final Driver d = new Driver();
-
-    @Before
-    public void reset() throws Exception {
-        HealthyTestRunner.SERVER.reset();
-    }
-
-    @After
-    public void finishAll() {
-        d.finishAll();
-    }
+public class MineCentreTest extends MineCase {
 
     private void mineTab() {
         d.login("13800000001", "123456");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.bradaza.healthy.Driver;
 import com.bradaza.healthy.HealthyTestRunner;
 import com.bradaza.healthy.activity.ExchangeDetailActivity;
 import com.bradaza.healthy.activity.ExchangeGiftsActivity;
@@ -12,7 +11,6 @@ import com.bradaza.healthy.activity.ExchangeSureActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,20 +19,12 @@ import server.BackendServer;
 
 /** Exchanging xin for gifts: the gift list, its detail, the address form with the area picker, the record. */
 @RunWith(HealthyTestRunner.class)
-public class MineExchangeTest {
-
-    private final Driver d = new Driver();
+public class MineExchangeTest extends MineCase {
 
     @Before
-    public void reset() throws Exception {
-        HealthyTestRunner.SERVER.reset();
+    public void seed() throws Exception {
         BackendServer.state().list("gifts").add(JsonParser.parseString(
                 "{id: 904, name: '儿童体温计', img: '', needXin: 120, store: 2, description: '电子体温计，10秒出结果'}"));
-    }
-
-    @After
-    public void finishAll() {
-        d.finishAll();
     }
 
     private void exchangeCentre() {

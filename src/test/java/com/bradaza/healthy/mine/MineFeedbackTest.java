@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.bradaza.healthy.Driver;
 import com.bradaza.healthy.HealthyTestRunner;
 import com.bradaza.healthy.activity.header.GetQuestionAnswerActivity;
 import com.bradaza.healthy.activity.header.SendQuestionActivity;
@@ -14,8 +13,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -23,19 +20,7 @@ import server.BackendServer;
 
 /** Feedback with a picture from the image picker, its length rule, the answer marked solved, and the older feedback screen (started by intent: no tile of the tree leads to them). */
 @RunWith(HealthyTestRunner.class)
-public class MineFeedbackTest {
-
-    private final Driver d = new Driver();
-
-    @Before
-    public void reset() throws Exception {
-        HealthyTestRunner.SERVER.reset();
-    }
-
-    @After
-    public void finishAll() {
-        d.finishAll();
-    }
+public class MineFeedbackTest extends MineCase {
 
     private static JsonArray feedback() {
         return BackendServer.state().list("feedback");

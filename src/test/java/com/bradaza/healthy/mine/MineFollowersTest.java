@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import com.bradaza.healthy.Driver;
 import com.bradaza.healthy.HealthyTestRunner;
 import com.bradaza.healthy.activity.header.ConcernManagerActivity;
 import com.bradaza.healthy.activity.header.ConernTipsActivity;
@@ -16,7 +15,6 @@ import com.bradaza.healthy.activity.mine.LoveNumActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +23,10 @@ import server.BackendServer;
 
 /** Care reminders to followers, their tip records, and the followers' list with its filter, detail, follow and xin. */
 @RunWith(HealthyTestRunner.class)
-public class MineFollowersTest {
-
-    private final Driver d = new Driver();
+public class MineFollowersTest extends MineCase {
 
     @Before
-    public void reset() throws Exception {
-        HealthyTestRunner.SERVER.reset();
+    public void seed() throws Exception {
         // a follower of our own: 朵朵妈, pregnant, who cancelled her signing
         BackendServer.state().list("consulters").add(JsonParser.parseString("{\"id\": 2101, \"nickname\": \"朵朵妈\", "
                 + "\"headurl\": \"\", \"birth_status\": 2, \"childbirth\": 0, \"last_period\": 0}"));
@@ -40,11 +35,6 @@ public class MineFollowersTest {
                 + "\"create_time\": " + now + ", \"attention\": false, \"lastConsult\": 0}"));
         BackendServer.state().list("contracts").add(JsonParser.parseString("{\"doctorId\": 1, \"consulterId\": 2101, "
                 + "\"time\": " + now + ", \"contracttype\": 1}"));
-    }
-
-    @After
-    public void finishAll() {
-        d.finishAll();
     }
 
     private static JsonObject me() {

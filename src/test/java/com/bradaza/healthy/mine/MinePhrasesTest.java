@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import com.bradaza.healthy.Driver;
 import com.bradaza.healthy.HealthyTestRunner;
 import com.bradaza.healthy.activity.header.AddCommonWordActivity;
 import com.bradaza.healthy.activity.header.UsefulwordActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -22,19 +19,7 @@ import server.BackendServer;
 
 /** Common phrases: the list, editing one's own (text and label), deleting it, adding one with a label, and the length rules. */
 @RunWith(HealthyTestRunner.class)
-public class MinePhrasesTest {
-
-    private final Driver d = new Driver();
-
-    @Before
-    public void reset() throws Exception {
-        HealthyTestRunner.SERVER.reset();
-    }
-
-    @After
-    public void finishAll() {
-        d.finishAll();
-    }
+public class MinePhrasesTest extends MineCase {
 
     private static JsonObject phrase(String content) {
         for (JsonElement e : BackendServer.state().list("phrases")) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.bradaza.healthy.Driver;
 import com.bradaza.healthy.HealthyTestRunner;
 import com.bradaza.healthy.activity.MyPublishedActivity;
 import com.bradaza.healthy.activity.PublishArticalActivity;
@@ -13,8 +12,6 @@ import com.bradaza.healthy.activity.ResetPublishArticalActivity3;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -22,19 +19,7 @@ import server.BackendServer;
 
 /** Publishing a topic with a picture and two tags, my published topics in their three states, and editing a rejected one (started by intent: nothing in the tree leads to these screens). */
 @RunWith(HealthyTestRunner.class)
-public class MinePublishTest {
-
-    private final Driver d = new Driver();
-
-    @Before
-    public void reset() throws Exception {
-        HealthyTestRunner.SERVER.reset();
-    }
-
-    @After
-    public void finishAll() {
-        d.finishAll();
-    }
+public class MinePublishTest extends MineCase {
 
     private static JsonObject published(String title) {
         for (JsonElement e : BackendServer.state().list("published")) {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
-import com.bradaza.healthy.Driver;
 import com.bradaza.healthy.HealthyTestRunner;
 import com.bradaza.healthy.activity.header.QRActivity;
 import com.bradaza.healthy.activity.header.QROwnActivity;
@@ -17,8 +16,6 @@ import com.bradaza.healthy.activity.mine.QRDetailActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -34,19 +31,7 @@ import server.BackendServer;
 
 /** The QR code by its state (own: show and share; none: bind or apply; applied), its records by month, and inviting friends. */
 @RunWith(HealthyTestRunner.class)
-public class MineQrTest {
-
-    private final Driver d = new Driver();
-
-    @Before
-    public void reset() throws Exception {
-        HealthyTestRunner.SERVER.reset();
-    }
-
-    @After
-    public void finishAll() {
-        d.finishAll();
-    }
+public class MineQrTest extends MineCase {
 
     private static JsonObject me() {
         return BackendServer.state().accountByPhone("13800000001");

@@ -8,14 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
-import com.bradaza.healthy.Driver;
 import com.bradaza.healthy.HealthyTestRunner;
 import com.bradaza.healthy.activity.RobSalaryActivity;
 import com.bradaza.healthy.activity.WebActivity;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -27,21 +24,10 @@ import server.BackendServer;
 
 /** The mine tab's records: orders by month, status, type and stars; comments; rewards; reading; salary. */
 @RunWith(HealthyTestRunner.class)
-public class MineRecordsTest {
+public class MineRecordsTest extends MineCase {
 
-    private final Driver d = new Driver();
     private final long now = System.currentTimeMillis();
     private final long lastMonth = now - 40L * 86400000;
-
-    @Before
-    public void reset() throws Exception {
-        HealthyTestRunner.SERVER.reset();
-    }
-
-    @After
-    public void finishAll() {
-        d.finishAll();
-    }
 
     private void mineTab() {
         d.login("13800000001", "123456");

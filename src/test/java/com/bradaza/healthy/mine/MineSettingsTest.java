@@ -17,19 +17,13 @@ import com.bradaza.healthy.activity.mine.AboutUsActivity;
 import com.bradaza.healthy.activity.mine.MessageSetting_4_3_1;
 import com.bradaza.healthy.activity.mine.SystemMessageActivity_4_5_0;
 import com.bradaza.healthy.application.HealthyApplication;
-import com.bradaza.healthy.hxhelp.DemoHXSDKHelper;
-import com.bradaza.healthy.hxhelp.HXSDKHelper;
-import com.hyphenate.EMMessageListener;
-import com.hyphenate.chat.EMClient;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -38,28 +32,11 @@ import server.BackendServer;
 
 /** Settings: about, the message settings (ring, vibrate) as a new message is announced; system notices and their read flag. */
 @RunWith(HealthyTestRunner.class)
-public class MineSettingsTest {
-
-    private final Driver d = new Driver();
+public class MineSettingsTest extends MineCase {
 
     @Before
-    public void reset() throws Exception {
-        HealthyTestRunner.SERVER.reset();
-        // a fresh process: the app's chat helper is a static that the first app of this JVM set up (with its
-        // context and preferences); set it up for this test's app instead
-        DemoHXSDKHelper helper = HealthyApplication.hxSDKHelper;
-        Field listener = DemoHXSDKHelper.class.getDeclaredField("eventListener");
-        Field context = HXSDKHelper.class.getDeclaredField("appContext");
-        listener.setAccessible(true);
-        context.setAccessible(true);
-        EMClient.getInstance().chatManager().removeMessageListener((EMMessageListener) listener.get(helper));
-        context.set(helper, null);
-        helper.onInit(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void finishAll() {
-        d.finishAll();
+    public void freshChat() throws Exception {
+        Driver.freshChatHelper();
     }
 
     private void mineTab() {
