@@ -91,11 +91,9 @@ public class BackendServer {
         Mine.register();
     }
 
-    private final HttpServer http;
     private final String baseUrl;
 
     private BackendServer(HttpServer http) {
-        this.http = http;
         this.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
@@ -118,16 +116,8 @@ public class BackendServer {
         state = new State(baseUrl);
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     public String baseUrl() {
         return baseUrl;
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     public static void main(String[] args) throws IOException {
