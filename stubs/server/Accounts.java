@@ -7,7 +7,12 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
@@ -164,9 +169,22 @@ class Accounts {
         return ok(obj("good_label", str(r.me, "good_label"), "label", st().list("labels"), "selectedLabel", selected));
     }
 
+    /** A district's names from the area table the app ships (area.json): "province city district", "" if none. */
     static String areaName(String adcode) {
-        JsonObject a = st().find("areas", "adcode", adcode);
-        return a == null ? "" : str(a, "province") + " " + str(a, "city") + " " + str(a, "district");
+        try (Reader in = new InputStreamReader(Accounts.class.getResourceAsStream("/area.json"), StandardCharsets.UTF_8)) {
+            for (JsonElement p : JsonParser.parseReader(in).getAsJsonArray()) {
+                for (JsonElement c : p.getAsJsonObject().getAsJsonArray("children")) {
+                    for (JsonElement d : c.getAsJsonObject().getAsJsonArray("children")) {
+                        if (str(d.getAsJsonObject(), "value").equals(adcode)) {
+                            return str(p.getAsJsonObject(), "text") + " " + str(c.getAsJsonObject(), "text") + " " + str(d.getAsJsonObject(), "text");
+                        }
+                    }
+                }
+            }
+            return "";
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** code: 0 passed, 1 sent back (desc: why), 2 under review, 3 nothing submitted; data: what was submitted. */

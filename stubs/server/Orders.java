@@ -63,7 +63,7 @@ class Orders {
             JsonObject o = serving(r, r.need("id"));
             addMessage(o, "1", "text", r.need("content"), r.me);
             JsonObject brand = st().find("brands", "brand_id", str(o, "brandId"));
-            if (brand == null) return ok(new JsonObject());
+            if (brand == null) return ok(null); // no product to recommend: no data, so the app offers none
             JsonObject p = brand.getAsJsonArray("productList").get(0).getAsJsonObject();
             return ok(obj("brand_name", brand.get("brand_name"), "brand_pic", brand.get("brand_pic"), "product_name",
                     p.get("product_name"), "product_pic", p.get("product_pic"), "label_name", str(o, "labelName"), "id", p.get("product_id")));

@@ -168,6 +168,13 @@ public class AccountJobsTest {
         assertTrue(d.login("13800000003", "123456") instanceof SelectRoleDoctorInfoFirActivity);
         d.until(() -> "赵医生".contentEquals(((TextView) d.find("et_select_doctor_name")).getText()), 5000);
         assertEquals("医师证照片不清晰，请重新上传", ((TextView) d.find("tv_is_doctor_base_info_passed")).getText().toString());
+        assertTrue(d.login("13800000003", "123456") instanceof SelectRoleDoctorInfoFirActivity);
+        d.tap("tv_select_doctor_location"); // a second form lists area.json's 4 provinces once
+        WheelView provinces = (WheelView) d.find("id_province");
+        provinces.setCurrentItem(3);
+        provinces.setCurrentItem(4);
+        assertEquals(3, provinces.getCurrentItem());
+        d.back();
 
         account("13800000002").addProperty("validateStatus", "1");
         assertTrue(d.login("13800000002", "123456") instanceof SelectRoleGovInfoFirActivity);

@@ -1231,6 +1231,9 @@ public class BaseInfoActivity_4_3_1 extends BaseLingActivity implements OnWheelC
      * AreaUtils.pData.
      */
     private void getJsonData(String data) {
+        AreaUtils.pData.clear();
+        AreaUtils.provinceCode.clear();
+        AreaUtils.provinceName.clear();
         try {
             JSONArray jsonArray = new JSONArray(data);
             for (int i = 0; i < jsonArray.length(); i++) {

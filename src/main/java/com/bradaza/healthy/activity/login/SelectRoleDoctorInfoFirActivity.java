@@ -389,6 +389,9 @@ public class SelectRoleDoctorInfoFirActivity extends BaseLingActivity implements
      * JSONException, which is caught, and provinces added before that point stay in pData.
      */
     private void getJsonData(String result) {
+        AreaUtils.pData.clear();
+        AreaUtils.provinceCode.clear();
+        AreaUtils.provinceName.clear();
         try {
             JSONArray jsonArray = new JSONArray(result);
             for (int i = 0; i < jsonArray.length(); i++) {

@@ -641,6 +641,9 @@ public class SelectRoleGovInfoFirActivity extends BaseLingActivity implements Vi
      * appended to AreaUtils.pData, AreaUtils.provinceCode and AreaUtils.provinceName.
      */
     private void getJsonData(String vue){
+        AreaUtils.pData.clear();
+        AreaUtils.provinceCode.clear();
+        AreaUtils.provinceName.clear();
 
         try {
             JSONArray para1 = new JSONArray(vue);
