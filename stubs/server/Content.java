@@ -35,6 +35,13 @@ class Content {
             return ok(null);
         }, "/cus/doshare");
         route(r -> ok(obj("list", st().list("publishTags"))), "/article/getTagsList");
+        open(r -> { // the editors' side: a new article of a category (36, 37 and 38 show on the home feed)
+            long id = st().newId();
+            st().list("articles").add(obj("id", id, "categoryId", Long.parseLong(r.need("categoryId")), "title", r.need("title"),
+                    "desc", r.p("desc"), "thumb", "", "url", st().base + "/h5/article?id=" + id, "pictures", new JsonArray(),
+                    "pageviews", 0, "commentCounts", 0, "time", System.currentTimeMillis()));
+            return ok(String.valueOf(id));
+        }, "/standin/article");
         route(r -> {
             check(r);
             long now = System.currentTimeMillis(), id = st().newId();

@@ -15,8 +15,10 @@ import java.io.InputStreamReader;
 /**
  * The start: the backend stand-in and the app under Robolectric (HealthyApplication, then the launcher
  * SplashActivity), used from standard input, one command a line:
- *   tap ID-NAME|TEXT   type ID-NAME TEXT   swipe [back]   back   screen   wait MS   png FILE   quit
- * After each step it prints the current activity, new toasts, and the shown views.
+ *   tap ID-NAME|TEXT|#N   type ID-NAME TEXT   swipe [back]   pull ID-NAME|TEXT DY   back   allow   deny
+ *   gallery FILE   picture FILE   notification   screen   wait MS   png FILE   quit
+ * After each step it prints new toasts and notifications, a permission question, the current activity and the shown
+ * views, then the overlay windows.
  */
 public class HostExample {
 
@@ -54,8 +56,25 @@ public class HostExample {
                         case "swipe":
                             driver.swipe(words.length > 1 && words[1].equals("back") ? -1 : 1);
                             break;
+                        case "pull":
+                            String rest = line.trim().substring(4).trim();
+                            driver.swipe(rest.substring(0, rest.lastIndexOf(' ')), Integer.parseInt(rest.substring(rest.lastIndexOf(' ') + 1)));
+                            break;
                         case "back":
                             driver.back();
+                            break;
+                        case "allow":
+                        case "deny":
+                            driver.permit(words[0].equals("allow"));
+                            break;
+                        case "gallery":
+                            driver.gallery(new File(words[1]).getAbsoluteFile());
+                            break;
+                        case "picture":
+                            driver.givePicture(new File(words[1]).getAbsoluteFile());
+                            break;
+                        case "notification":
+                            driver.tapNotification();
                             break;
                         case "wait":
                             driver.settle(Long.parseLong(words[1]));
@@ -68,10 +87,11 @@ public class HostExample {
                         case "":
                             break;
                         default:
-                            System.out.println("? tap ID|TEXT, type ID TEXT, swipe [back], back, screen, wait MS, png FILE, quit");
+                            System.out.println("? tap ID|TEXT|#N, type ID TEXT, swipe [back], pull ID|TEXT DY, back, allow, deny, "
+                                    + "gallery FILE, picture FILE, notification, screen, wait MS, png FILE, quit");
                             continue;
                     }
-                } catch (RuntimeException e) {
+                } catch (Exception e) {
                     System.out.println("! " + e);
                 }
                 driver.settle(700);
@@ -79,10 +99,21 @@ public class HostExample {
             }
         }
 
+        private static int outside;
+
         private static void print(Driver driver) {
             String toast = driver.toast();
             if (toast != null) {
                 System.out.println("toast: " + toast);
+            }
+            while (outside < driver.outside().size()) {
+                System.out.println("to another app: " + driver.outside().get(outside++));
+            }
+            for (String notification : driver.notifications()) {
+                System.out.println("notification: " + notification);
+            }
+            if (driver.asking() != null) {
+                System.out.println("asks for " + String.join(", ", driver.asking().requestedPermissions) + ": allow or deny");
             }
             System.out.print(driver.screen());
             System.out.flush();

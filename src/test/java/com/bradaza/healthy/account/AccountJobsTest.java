@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.file.Files;
 
 import server.BackendServer;
@@ -106,20 +102,11 @@ public class AccountJobsTest {
         return out.toByteArray();
     }
 
-    /** The camera app takes a photo into the file the app asked for. */
-    private void takePhoto() throws Exception {
-        Uri output = d.asked().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
-            out.write(photo());
-        }
-        d.answer(null);
-    }
-
-    /** The gallery hands back a picture the person picks. */
+    /** The gallery hands back a picture the person picks, or the camera app takes it into the file the app asked for. */
     private void pickPhoto(String name) throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         Files.write(picture.toPath(), photo());
-        d.answer(new Intent().setData(Uri.fromFile(picture)));
+        d.givePicture(picture);
     }
 
     private static boolean dialogSays(String text) {
@@ -333,7 +320,7 @@ public class AccountJobsTest {
 
         d.tap("iv_upload_doctor_header");
         d.tap("拍照");
-        takePhoto();
+        pickPhoto("camera.jpg");
         assertTrue(uploadsDone(1));
         d.tap("iv_upload_doctor_certification");
         d.tap("从相册选择");

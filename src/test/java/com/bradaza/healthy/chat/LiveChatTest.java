@@ -32,7 +32,6 @@ import com.hyphenate.chat.EMVoiceMessageBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,7 +80,6 @@ public class LiveChatTest extends ChatCase {
 
     @Test
     public void aPictureFromTheGalleryIsSent() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String id = order("朵朵妈", "宝宝湿疹怎么护理", true);
         login();
         openChat("朵朵妈");

@@ -63,13 +63,13 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void dashboardShowsTheFeedAndTheServingOrderAndRefreshesOnPull() {
+    public void dashboardShowsTheFeedAndTheServingOrderAndRefreshesOnPull() throws Exception {
         BackendServer.state().pool.put("7", System.currentTimeMillis());
         home();
         assertTrue(shows("名医讲堂：小儿推拿"));
         assertTrue(shows("温馨提示：当前有1位医生正在排队"));
         assertEquals("1", ((TextView) driver.find("tv_day_order_num")).getText().toString());
-        article(9001, 36, "夏季防晒小贴士");
+        OrderJobsTest.post("/standin/article", "categoryId", "36", "title", "夏季防晒小贴士");
         driver.swipe("xrefreshview_header", 300);
         assertTrue(shows("夏季防晒小贴士"));
         driver.tap("乐乐爸");

@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bradaza.healthy.BroadCastReciver.NotificationClickReceiver;
@@ -36,10 +35,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -269,11 +266,9 @@ public class OrderJobsTest {
 
     /** The views of the app's overlay windows (not activities' or dialogs'), the last one holding the id. */
     private View overlay(int id) {
-        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         View found = null;
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            boolean system = ((WindowManager.LayoutParams) v.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW;
-            if (system && v.findViewById(id) != null) found = v.findViewById(id);
+        for (View v : driver.overlays()) {
+            if (v.findViewById(id) != null) found = v.findViewById(id);
         }
         return found;
     }
@@ -291,7 +286,7 @@ public class OrderJobsTest {
                 "doctorPhone", "13800000001");
         assertTrue(driver.until(() -> overlay(R.id.tv_orders_dialog_confirm) != null, 10000));
         assertEquals("宝宝出疹子，需要注意什么？", ((TextView) overlay(R.id.tv_oders_dialog_problem_content)).getText().toString());
-        assertTrue(driver.find("tv_orders_dialog_confirm") == null);
+        assertTrue(driver.root().findViewById(R.id.tv_orders_dialog_confirm) == null); // not in a dialog of the screen
         driver.tap(overlay(R.id.tv_orders_dialog_confirm));
         assertTrue(driver.until(() -> "serving".equals(state(id, "state")), 5000));
         assertTrue(overlay(R.id.tv_orders_dialog_confirm) == null);

@@ -28,7 +28,7 @@ public class MineFeedbackTest extends MineCase {
 
     @Test
     public void feedbackWithAPictureIsSentThenItsAnswerIsMarkedSolved() throws Exception {
-        Pictures.one("screen.png");
+        Pictures.one(d, "screen.png");
         d.login("13800000001", "123456");
         d.start(SendQuestionActivityNew.class, null);
         d.type("etv_question", "排队时收不到提醒");

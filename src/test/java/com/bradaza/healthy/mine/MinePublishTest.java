@@ -30,7 +30,7 @@ public class MinePublishTest extends MineCase {
 
     @Test
     public void aTopicWithAPictureAndTwoTagsGoesToReviewAndShowsAmongMyPublished() throws Exception {
-        Pictures.one("food.png");
+        Pictures.one(d, "food.png");
         d.login("13800000001", "123456");
         d.start(PublishArticalActivity.class, null);
         assertTrue(d.shows("心理"));

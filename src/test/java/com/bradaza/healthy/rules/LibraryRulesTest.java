@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.bradaza.healthy.Driver;
@@ -22,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import server.BackendServer;
@@ -67,14 +64,9 @@ public class LibraryRulesTest {
 
     /** The person answers Android's permission question of the current screen. */
     private void answer(boolean grant) {
-        Activity screen = driver.current();
-        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
-        assertEquals(80, asked.requestCode);
-        assertArrayEquals(new String[]{Manifest.permission.READ_SMS}, asked.requestedPermissions);
-        if (grant) shadowOf(screen.getApplication()).grantPermissions(asked.requestedPermissions);
-        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
-        driver.settle(300);
+        assertEquals(80, driver.asking().requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.READ_SMS}, driver.asking().requestedPermissions);
+        driver.permit(grant);
     }
 
     @Test
