@@ -47,10 +47,10 @@ public class NetBroadCastReciver extends BroadcastReceiver{
         if("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())){
             ConnectivityManager connectivityManager = (ConnectivityManager)
                     context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo activeNetInfo = (NetworkInfo)intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+            NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
             // Any state other than CONNECTED, including a connection still being set up, counts as
             // no network and shows the toast.
-            if(NetworkInfo.State.CONNECTED==activeNetInfo.getState()){
+            if(activeNetInfo!=null && NetworkInfo.State.CONNECTED==activeNetInfo.getState()){
                 LogUtils.e("NetBroadCastReciver","广播网络情况: 有网络连接");
                 // commit() writes synchronously, so code reading "isNetConnected" right after sees
                 // the new value.

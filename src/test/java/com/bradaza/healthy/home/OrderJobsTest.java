@@ -363,18 +363,26 @@ public class OrderJobsTest {
     @Test
     public void aLostNetworkIsRememberedAndStopsQueueing() {
         home();
-        Intent lost = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false,
-                        NetworkInfo.State.DISCONNECTED));
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifiLost = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
+        Intent lost = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifiLost);
+        // WiFi goes while mobile data carries on: still online.
+        RuntimeEnvironment.getApplication().sendBroadcast(lost);
+        driver.settle(300);
+        assertFalse(ShadowToast.showedToast("当前网络已断开"));
+        shadowOf(connectivity).setActiveNetworkInfo(wifiLost);
         RuntimeEnvironment.getApplication().sendBroadcast(lost);
         driver.settle(300);
         assertTrue(ShadowToast.showedToast("当前网络已断开"));
         driver.tap("开始排队");
         assertTrue(ShadowToast.showedToast("网络断开，请连接网络"));
         assertFalse(BackendServer.state().pool.containsKey("1"));
-        Intent back = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
+        NetworkInfo wifiBack = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setActiveNetworkInfo(wifiBack);
+        Intent back = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifiBack);
         RuntimeEnvironment.getApplication().sendBroadcast(back);
         driver.settle(300);
         driver.tap("开始排队");
