@@ -73,9 +73,10 @@ public class BaseLingActivity extends AppCompatActivity {
     public int rqHeight;
     private AppCompatActivity mActivity;
     private Intent mIntent;
+    private MyConnectionListener mConnectionListener;
     /**
-     * Shared by every activity built on this class, and created only by the first one to reach
-     * onCreate. Every later activity shows this same dialog instance.
+     * Shared by every activity built on this class, and created by the one that reaches onCreate
+     * while none exists. Later activities show this same instance until its creator is destroyed.
      */
     private static AlertDialog mOrderAlertDialog;
     private AlertDialog mQueuesAlertDialog;
@@ -145,7 +146,8 @@ public class BaseLingActivity extends AppCompatActivity {
         rqHeight = dm.heightPixels;
         HealthyApplication.getInstance().activitieList.add(mActivity);
         //添加连接状态监听
-        EMClient.getInstance().addConnectionListener(new MyConnectionListener(this));
+        mConnectionListener = new MyConnectionListener(this);
+        EMClient.getInstance().addConnectionListener(mConnectionListener);
         //初始化队列排队对话框
         mQueuesAlertDialog = new AlertDialog.Builder(this).create();
         //订单对话框只在尚未创建时创建
@@ -153,6 +155,7 @@ public class BaseLingActivity extends AppCompatActivity {
             // The dialog is built with the context of the activity that first gets here, which may
             // not be the activity showing it later. See the rebuild on failure in helloEventBus.
             mOrderAlertDialog = new AlertDialog.Builder(this).create();
+            mOrderAlertDialog.setOwnerActivity(this);
         }
         // Starts each new screen with both dialogs dismissed and the shown flag cleared, so a
         // dialog left over from an earlier screen does not stay up.
@@ -164,11 +167,13 @@ public class BaseLingActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         // This runs on every onStart, not only the first, for as long as the launching intent
-        // carries a non-empty orderId. Each time it sends the accept-order request for that id.
+        // carries a non-empty orderId. It sends the accept-order request for that id and then
+        // removes the extra, so a later onStart does not send it again.
         String orderId = getIntent().getStringExtra("orderId");
         if (orderId != null && orderId.length() != 0) {
             mMessageOrderId = orderId;
             confirmOrder();
+            getIntent().removeExtra("orderId");
         }
     }
 
@@ -266,6 +271,11 @@ public class BaseLingActivity extends AppCompatActivity {
         super.onDestroy();
         //取消订阅
         EventBus.getDefault().unregister(this);
+        EMClient.getInstance().removeConnectionListener(mConnectionListener);
+        if (mOrderAlertDialog != null && mOrderAlertDialog.getOwnerActivity() == this) {
+            mOrderAlertDialog.dismiss();
+            mOrderAlertDialog = null;
+        }
         if (mTimerCount != null) {
             mTimerCount.cancel();
         }
@@ -354,7 +364,7 @@ public class BaseLingActivity extends AppCompatActivity {
                             new UploadAnalysis().uploadAnalsysis(100, "1", infoBuffer1.toString(), this);
                         } catch (Exception e) {
                             StringBuilder infoBuffer1 = new StringBuilder();
-                            infoBuffer1.append("OrderId:").append(mMessageOrderId).append("Type:" +
+                            infoBuffer1.append("OrderId:").append(mMessageOrderId).append("|Type:" +
                                     "ErrDisplayed")
                                     .append("|Time:").append(now).append("|DistributeTime:").append
                                             (mMessageDistributeTime).append("|Remind:").append(mMessageRemindSecond).append
@@ -364,6 +374,7 @@ public class BaseLingActivity extends AppCompatActivity {
                                 mOrderAlertDialog.dismiss();
                             }
                             mOrderAlertDialog = new AlertDialog.Builder(this).create();
+                            mOrderAlertDialog.setOwnerActivity(this);
                             mOrderAlertDialog.show();
                             new UploadAnalysis().uploadAnalsysis(100, "1", infoBuffer1.toString(), this);
                         }
@@ -466,6 +477,9 @@ public class BaseLingActivity extends AppCompatActivity {
         // remind_second is passed straight in as the total length in milliseconds. For example,
         // 30000 gives a 30 s countdown. A value of 0, which is the default when the attribute is
         // missing, calls onFinish at once and hides both choice buttons.
+        if (mTimerCount != null) {
+            mTimerCount.cancel();
+        }
         mTimerCount = new TimerCount(mMessageRemindSecond, 1000);
         mTimerCount.start();
         // Click handlers are set after the timer starts, on the views found in this window.
