@@ -153,13 +153,13 @@ public class ExchangeSureActivity extends BaseLingActivity {
                 }
                 //网络可用的情况
                 else {
-                    // All six fields must be non-empty. A name, phone or address made only of
-                    // spaces passes this check but is trimmed to an empty string when sent.
-                    if (!TextUtils.isEmpty(edt_name.getText()) && !TextUtils.isEmpty(etv_phone.getText()) &&
-                            !TextUtils.isEmpty(edt_address.getText()) && !TextUtils.isEmpty(tv_province.getText())
+                    // All six fields must be non-empty. A name, phone or address is checked after
+                    // trimming, as it is sent.
+                    if (!TextUtils.isEmpty(edt_name.getText().toString().trim()) && !TextUtils.isEmpty(etv_phone.getText().toString().trim()) &&
+                            !TextUtils.isEmpty(edt_address.getText().toString().trim()) && !TextUtils.isEmpty(tv_province.getText())
                             && !TextUtils.isEmpty(tv_country.getText()) && !TextUtils.isEmpty(tv_city.getText())) {
-                        // The dialog is dismissed on code "0" and on other codes. It stays open on
-                        // "403" and when the response fails to parse.
+                        // The dialog is dismissed on every code and when the response fails to
+                        // parse.
                         final ProgressDialogUtils progressDialogUtils = new ProgressDialogUtils(ExchangeSureActivity.this);
                         progressDialogUtils.showDialog("兑换中...");
                         OkHttpUtils.post()
@@ -182,6 +182,7 @@ public class ExchangeSureActivity extends BaseLingActivity {
                                             JSONObject jsonObject = new JSONObject(response);
                                             String code = jsonObject.getString("code");
                                             if (code.equals("403")) {
+                                                progressDialogUtils.dismissDialog();
                                                 if (!HealthyApplication.getInstance().isShow()) {
                                                     ShowConfictDialog.showConflictDialog(ExchangeSureActivity
                                                             .this);
@@ -198,6 +199,8 @@ public class ExchangeSureActivity extends BaseLingActivity {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            progressDialogUtils.dismissDialog();
+                                            ToastLing.showTime(ExchangeSureActivity.this, "兑换失败", 15);
                                         }
                                     }
 
@@ -209,6 +212,10 @@ public class ExchangeSureActivity extends BaseLingActivity {
                 }
             }
         });
+        // Area data is loaded before getData, whose prefill matches saved names against
+        // AreaUtils.provinceName. This runs once when the screen is created.
+        AreaUtils.getJsonData(ExchangeSureActivity.this);//提前解析json数据
+        getData();
     }
 
     /**
@@ -313,10 +320,6 @@ public class ExchangeSureActivity extends BaseLingActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Area data is loaded before getData, whose prefill matches saved names against
-        // AreaUtils.provinceName. This runs again on every resume.
-        AreaUtils.getJsonData(ExchangeSureActivity.this);//提前解析json数据
-        getData();
     }
 
     /**

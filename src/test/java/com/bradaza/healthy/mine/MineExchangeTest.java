@@ -89,6 +89,11 @@ public class MineExchangeTest extends MineCase {
         d.tap("儿童体温计");
         d.tap("立即兑换");
         assertTrue(d.shows("朝阳路100号"));
+        d.type("edt_name", "   ");
+        d.tap("btn_sure");
+        assertEquals("请完善信息", d.toast());
+        assertEquals(1, BackendServer.state().list("exchanges").size());
+        d.type("edt_name", "王小明");
         me().addProperty("xin", 100); // spent elsewhere meanwhile
         d.tap("btn_sure");
         assertTrue(d.until(() -> "爱心不足，无法兑换".equals(d.toast()), 8000));
