@@ -555,14 +555,20 @@ public class PublishArticalActivity extends BaseLingActivity implements ImagePic
                         }
                     } else if (code.equals("0")) {
                         ToastLing.showTime(PublishArticalActivity.this, "发表成功", 10);
-                        Thread.sleep(500);
-                        finish();
+                        // The request already held these values, so they are cleared only once the
+                        // post has succeeded.
+                        selectId = "";
+                        imagePath = "";
+                        etv_content.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                finish();
+                            }
+                        }, 500);
                     } else {
                         ToastLing.showTime(PublishArticalActivity.this, desc, 10);
                     }
                 } catch (JSONException e) {
-                    e.printStackTrace();
-                } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
@@ -573,10 +579,6 @@ public class PublishArticalActivity extends BaseLingActivity implements ImagePic
                 progressDialogUtils.dismissDialog();
             }
         });
-        // The request already holds these values. Clearing them means a later submit sends no
-        // image URL until a new upload finishes, and finishActivity stops counting the image.
-        selectId = "";
-        imagePath = "";
     }
 
     @Override
@@ -633,6 +635,14 @@ public class PublishArticalActivity extends BaseLingActivity implements ImagePic
                 }
             }
         }).start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
