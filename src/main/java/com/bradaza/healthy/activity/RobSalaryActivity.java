@@ -244,6 +244,9 @@ public class RobSalaryActivity extends BaseLingActivity {
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
                         progressDialogUtils.dismissDialog();
+                        if (page > 1 && RobSalaryActivity.this.page == page) {
+                            RobSalaryActivity.this.page = page - 1;
+                        }
                     }
                 });
     }
