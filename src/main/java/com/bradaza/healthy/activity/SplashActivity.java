@@ -44,7 +44,9 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -374,6 +376,18 @@ public class SplashActivity extends BaseLingActivity {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
+                                            intent.putExtra("splashAdImgUrl", mAd_img);
+                                            intent.putExtra("splashAdUrl", mAd_url);
+                                            startActivity(intent);
+                                            finish();
+                                        } catch (NumberFormatException e) {
+                                            e.printStackTrace();
+                                            Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
+                                            intent.putExtra("splashAdImgUrl", mAd_img);
+                                            intent.putExtra("splashAdUrl", mAd_url);
+                                            startActivity(intent);
+                                            finish();
                                         }
                                     }
                                 });
@@ -522,7 +536,7 @@ public class SplashActivity extends BaseLingActivity {
                 // "2929.7 " and parsed back, returning "2929.7". parseDouble drops the trailing
                 // space from the pattern.
                 double mem = Double.parseDouble(memSize + "") / 1024;
-                NumberFormat nf = new DecimalFormat("0.0 ");
+                NumberFormat nf = new DecimalFormat("0.0 ", new DecimalFormatSymbols(Locale.US));
                 String memTotal = nf.format(mem);
                 return Double.parseDouble(memTotal) + "";
             }
@@ -559,7 +573,7 @@ public class SplashActivity extends BaseLingActivity {
                 long memSize = Integer.parseInt(subMemoryLine
                         .replaceAll("\\D+", ""));
                 double mem = Double.parseDouble(memSize + "") / 1024;
-                NumberFormat nf = new DecimalFormat("0.0 ");
+                NumberFormat nf = new DecimalFormat("0.0 ", new DecimalFormatSymbols(Locale.US));
                 String memTotal = nf.format(mem);
                 return Double.parseDouble(memTotal) + "";
             }
