@@ -70,7 +70,7 @@ public class WebActivity extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         webView = (WebView) findViewById(R.id.web);
         webViewContainner = (LinearLayout) findViewById(R.id.web_view_containner);
-        webView.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new MyWebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
@@ -85,7 +85,6 @@ public class WebActivity extends AppCompatActivity {
         });
 
         mFrameLayout = (FrameLayout) findViewById(R.id.video_fullscreen);
-        webView.setWebChromeClient(new MyWebChromeClient());
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
@@ -97,7 +96,7 @@ public class WebActivity extends AppCompatActivity {
         webView.getSettings().setUseWideViewPort(true);
         // setMixedContentMode exists only from API 21, so older devices skip it.
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         Intent intent = getIntent();
         mUrl = intent.getStringExtra("url");
@@ -271,8 +270,9 @@ public class WebActivity extends AppCompatActivity {
 
         //通过HTTP协议请求，是否超时未做处理
 
+        HttpURLConnection conn = null;
         try{
-            HttpURLConnection conn = (HttpURLConnection) new URL(imageUrl).openConnection();
+            conn = (HttpURLConnection) new URL(imageUrl).openConnection();
             if (conn.getResponseCode() != 200) {
                 value = false;
             }
@@ -285,6 +285,11 @@ public class WebActivity extends AppCompatActivity {
         }
         catch(IOException e){
             e.printStackTrace();
+        }
+        finally{
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return value;
     }
