@@ -348,7 +348,7 @@ public class ChatHistoryActivity extends BaseLingActivity implements XListView.I
 								if (baseResultInfoData != null) {
 									int xin = baseResultInfoData.getXin();
 
-									mStringHashSet = (HashSet<String>) HealthyApplication.getInstance().mShared.getStringSet("sendIdList", mStringHashSet);
+									mStringHashSet = new HashSet<>(HealthyApplication.getInstance().mShared.getStringSet("sendIdList", mStringHashSet));
 
 									if (mStringHashSet != null) {
 										boolean contains = mStringHashSet.contains(mSender_id);
@@ -594,6 +594,9 @@ public class ChatHistoryActivity extends BaseLingActivity implements XListView.I
 								// ticking every 1000 ms, and the title starts at "00:01:30". A
 								// value of 0 or less shows a static title with no timer.
 								Integer orderLeftTime = msgData.getInt("orderLeftTime");
+								if (countDownTimer != null) {
+									countDownTimer.cancel();
+								}
 								if (orderLeftTime > 0) {
 									countDownTimer = new CountDownTimer(orderLeftTime * 1000, 1000) {
 										@Override
@@ -1028,6 +1031,7 @@ public class ChatHistoryActivity extends BaseLingActivity implements XListView.I
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				super.onError(call, e, id);
+				progressDialog.dismiss();
 
 				ToastLing.showTime(ChatHistoryActivity.this, "网络不佳，请稍后重试", 12);
 			}
@@ -2097,7 +2101,7 @@ public class ChatHistoryActivity extends BaseLingActivity implements XListView.I
 						String st3 = getResources().getString(R.string.send_failure_please);
 						try {
 							int length = voiceRecorder.stopRecoding();
-							if (length > 0) {
+							if (length > 0 && length != 401) {
 								sendVoice(voiceRecorder.getVoiceFilePath(), voiceRecorder.getVoiceFileName(toChatUsername), length, false);
 							} else if (length == 401) {
 								ToastLing.showTime(ChatHistoryActivity.this.getApplicationContext(), st1, 10);
@@ -2461,9 +2465,19 @@ public class ChatHistoryActivity extends BaseLingActivity implements XListView.I
 			// non-numeric id throws NumberFormatException and drops the remaining messages.
 			int order_id = Integer.parseInt(order_id_str);
 			if (order_id == chat_order.getId()) {
-				myMessage.add(message);
-				adapter.setMessages(myMessage);
-				adapter.refreshSelectLast();
+				final EMMessage received = message;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						myMessage.add(received);
+						if (adapter != null) {
+							adapter.setMessages(myMessage);
+							adapter.refreshSelectLast();
+						} else {
+							onListViewCreation();
+						}
+					}
+				});
 			}
 
 			// Messages for other orders only bump the unread counter in whichever map already
