@@ -191,6 +191,9 @@ public class ChatHistoryOrderByUserActivity extends BaseLingActivity implements 
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
                 progressDialogUtils.dismissDialog();
+                if (page > 1 && ChatHistoryOrderByUserActivity.this.page == page) {
+                    ChatHistoryOrderByUserActivity.this.page = page - 1;
+                }
             }
         });
 
