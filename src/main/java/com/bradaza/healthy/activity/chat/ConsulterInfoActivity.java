@@ -122,7 +122,7 @@ public class ConsulterInfoActivity extends BaseLingActivity {
                                     consulter_detail.setChildname(consulterInfo.getString("childname"));
                                     consulter_detail.setChildsex(Integer.parseInt(consulterInfo.getString("childsex")));
                                     consulter_detail.setChildbirth(consulterInfo.getString("childbirth"));
-                                    consulter_detail.setLocation(Integer.parseInt(consulterInfo.getString("location")));
+                                    consulter_detail.setLocation(consulterInfo.optInt("location"));
                                     consulter_detail.setLocationName(consulterInfo.getString("locationName"));
                                     consulter_detail.setAddress(consulterInfo.getString("address"));
                                     consulter_detail.setLastAskName(consulterInfo.getString("lastAskName"));
@@ -187,7 +187,7 @@ public class ConsulterInfoActivity extends BaseLingActivity {
                             }
 
                         } catch (Exception e) {
-
+                            ToastLing.showTime(ConsulterInfoActivity.this, "工单发起人信息获取失败！", 10);
                         }
 
                     }
