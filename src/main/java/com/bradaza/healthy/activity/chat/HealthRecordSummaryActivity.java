@@ -86,7 +86,7 @@ public class HealthRecordSummaryActivity extends BaseLingActivity implements Vie
         }
         // initView dereferences data.getData() throughout, so it is only reached when getData() is
         // non-null.
-        if (data.getData() != null) {
+        if (data != null && data.getData() != null) {
             ProgressDialogUtils dialog = new ProgressDialogUtils(this);
             dialog.showDialog("加载数据中....");
             dialog.dismissDialog();
@@ -122,10 +122,11 @@ public class HealthRecordSummaryActivity extends BaseLingActivity implements Vie
         doctorSummary = (EditText) findViewById(R.id.et_doctor_summary);
 
         recRecommedCommodities = (RecyclerView) findViewById(R.id.rec_recommed_commodities);
+        boolean firstInit = adapter == null;
         adapter = new RecommedCommoditiesAdapter(data.getData().getProducts(), this);
         recRecommedCommodities.setAdapter(adapter);
         // Adds a gap to the right of every product card; onDraw draws nothing extra.
-        recRecommedCommodities.addItemDecoration(new RecyclerView.ItemDecoration() {
+        if (firstInit) recRecommedCommodities.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 super.onDraw(c, parent, state);
@@ -170,12 +171,14 @@ public class HealthRecordSummaryActivity extends BaseLingActivity implements Vie
         // the send text turns grey.
         if (data.isEnabled()) {
             doctorSummary.setEnabled(true);
+            send.setEnabled(true);
             send.setTextColor(Color.rgb(74, 158, 104));
             adapter.setCanSelected(true);
         } else {
             send.setTextColor(Color.rgb(153, 153, 153));
             adapter.setCanSelected(false);
             doctorSummary.setEnabled(false);
+            send.setEnabled(false);
         }
     }
 
