@@ -158,8 +158,8 @@ public class BrandIntroductionActivity_4_3_1 extends BaseLingActivity {
                     @Override
                     public void run() {
                         // mTotalPage is 0 until the first successful response, so load-more
-                        // requests nothing before then (1 <= 0 is false).
-                        if (page <= mTotalPage) {
+                        // requests nothing before then (1 < 0 is false).
+                        if (page < mTotalPage) {
                             page++;
                             initData(5, page);
                         }
