@@ -84,6 +84,9 @@ public class MedicalActivity extends BaseLingActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         super.onResponse(response, id);
+                        if (categoryId != 36 + tag) {
+                            return;
+                        }
                         Gson gson = new Gson();
                         MedicalInfo medicalInfo = gson.fromJson(response, MedicalInfo.class);
                         String code;
@@ -162,7 +165,7 @@ public class MedicalActivity extends BaseLingActivity {
 
                         // The bound is checked before incrementing. stopLoadMore runs whether or
                         // not a request was sent.
-                        if (page <= totlaPage) {
+                        if (page < totlaPage) {
                             page++;
                             getContentData(36 + tag, page);
                         }
