@@ -190,7 +190,7 @@ public class MedicalNewsActivity extends BaseLingActivity {
 
                         // The bound is checked before incrementing. stopLoadMore runs whether or
                         // not a request was sent.
-                        if (page <= totlaPage) {
+                        if (page < totlaPage) {
                             page++;
                             getContentData(31, page);
                         }
@@ -234,6 +234,7 @@ public class MedicalNewsActivity extends BaseLingActivity {
         super.onResume();
         // Runs after onCreate and on every return to this screen. It always reloads page 1, which
         // clears the list first.
+        page = 1;
         getContentData(31, 1);
     }
 }
