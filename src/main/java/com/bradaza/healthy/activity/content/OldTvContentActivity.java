@@ -41,8 +41,8 @@ public class OldTvContentActivity extends BaseLingActivity {
     private ArrayList<OldTvContentInfo> dataList = new ArrayList<>();
     private ArrayList<OldTvContentInfo> dataList2 = new ArrayList<>();
     /**
-     * Holds the last page number tried by onLoadMore, which can be higher than any page actually
-     * fetched.
+     * Holds the last page number fetched successfully; a refresh sets it to 0 until its first page
+     * arrives.
      */
     private int page = 1;
     public int totalPage;
@@ -96,10 +96,10 @@ public class OldTvContentActivity extends BaseLingActivity {
         xRefreshView.setXRefreshViewListener(new XRefreshView.XRefreshViewListener() {
             @Override
             public void onRefresh() {
-                page = 1;
-                // The list is cleared before the request, because responses here only append. The
-                // adapter is notified only when the response arrives.
+                page = 0;
+                // The list is cleared before the request, and the adapter is notified at once.
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 getOldtvData(1);
                 // stopRefresh runs after a fixed 1000 ms, whether or not the response has come
                 // back.
@@ -123,12 +123,11 @@ public class OldTvContentActivity extends BaseLingActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The increment comes before the check. With totalPage 3 and page 3, page
-                        // becomes 4 and no request is sent. Until the first response totalPage is
+                        // page moves on only when a response succeeds. With totalPage 3 and page 3,
+                        // no request is sent. Until the first response totalPage is
                         // 0, so no load-more request is sent.
-                        page++;
-                        if (page <= totalPage) {
-                            getOldtvData(page);
+                        if (page < totalPage) {
+                            getOldtvData(page + 1);
                         }
 
                         xRefreshView.stopLoadMore();
@@ -176,6 +175,9 @@ public class OldTvContentActivity extends BaseLingActivity {
                                 }
                                 return;
                             } else if (code.equals("0")) {
+                                if (page != 1 && page != OldTvContentActivity.this.page + 1) {
+                                    return;
+                                }
                                 JSONObject jsObject = jsonObject.getJSONObject("data");
                                 JSONArray jsonArray = jsObject.getJSONArray("list");
                                 totalPage = Integer.parseInt(jsObject.getString("totalPage"));
@@ -199,10 +201,14 @@ public class OldTvContentActivity extends BaseLingActivity {
                                     oldInfo.setDetailUrl(deatilUrl);
                                     dataList2.add(oldInfo);
                                 }
-                                // This always appends, so a fresh first page depends on onRefresh
-                                // having cleared dataList. This screen has no empty-state
+                                // A first page replaces dataList; later pages are appended. This
+                                // screen has no empty-state
                                 // placeholder.
+                                if (page == 1) {
+                                    dataList.clear();
+                                }
                                 dataList.addAll(dataList2);
+                                OldTvContentActivity.this.page = page;
                                 if (adapter == null) {
                                     adapter = new OldTvAdapter(dataList, OldTvContentActivity.this);
                                     mListView.setAdapter(adapter);
