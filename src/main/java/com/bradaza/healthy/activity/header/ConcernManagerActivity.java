@@ -140,6 +140,7 @@ public class ConcernManagerActivity extends BaseLingActivity implements View.OnC
      * null, changes nothing.
      */
     private void sendTips(int userId, final int position) {
+        final ConcernManagerInfo.DataBean.ListBean item = mDataList.get(position);
         // When no token is stored, the header is sent as an empty string.
         OkHttpUtils.post().url(Constant.SEND_ATTENTION)
                 .addHeader("token", HealthyApplication.getInstance().mShared.getString("token", ""))
@@ -166,9 +167,9 @@ public class ConcernManagerActivity extends BaseLingActivity implements View.OnC
                                     ToastLing.showTime(ConcernManagerActivity.this, desc, 12);
                                 }
                             }else if (code == 0){
-                                // position was captured when the tip was clicked. The item is
+                                // The item was captured when the tip was clicked. It is
                                 // updated in place and the whole list is redrawn.
-                                mDataList.get(position).setAttention(true);
+                                item.setAttention(true);
                                 mConcernManagerAdapter.notifyDataSetChanged();
                             }
                         }
@@ -217,11 +218,10 @@ public class ConcernManagerActivity extends BaseLingActivity implements View.OnC
                     @Override
                     public void run() {
                         // Nothing is requested before the first successful response, because
-                        // mTotalPage is 0 and page 1 <= 0 fails. With totalPage 3 and page 1, this
+                        // mTotalPage is 0 and page 1 < 0 fails. With totalPage 3 and page 1, this
                         // requests page 2.
-                        if (page <= mTotalPage) {
-                            page++;
-                            initData(20, page);
+                        if (page < mTotalPage) {
+                            initData(20, page + 1);
                         }
                         // Runs on every path, so the footer closes even when no page is requested.
                         mRefreshViewInConcernManager.stopLoadMore();
@@ -264,6 +264,7 @@ public class ConcernManagerActivity extends BaseLingActivity implements View.OnC
                             // Taken from every successful page, so load-more checks against the
                             // latest count.
                             mTotalPage = dataBean.getTotalPage();
+                            page = pageNo;
                             if (pageNo == 1) {
                                 // The list is cleared before appending, so a refresh does not
                                 // duplicate rows. This also happens when the page's list is null.
