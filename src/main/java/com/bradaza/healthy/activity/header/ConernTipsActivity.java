@@ -104,7 +104,7 @@ public class ConernTipsActivity extends BaseLingActivity implements View.OnClick
                     public void run() {
                         // With totalPage 3 and page 1, this requests page 2. With mTotalPage still
                         // 0, nothing is requested.
-                        if (page <= mTotalPage) {
+                        if (page < mTotalPage) {
                             page++;
                             initData(20, page);
                         }
@@ -171,6 +171,9 @@ public class ConernTipsActivity extends BaseLingActivity implements View.OnClick
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                if (pageNo > 1 && page == pageNo) {
+                    page = pageNo - 1;
+                }
                 ToastLing.showTime(ConernTipsActivity.this,
                         "网络不佳，请稍后重试", 12);
             }
