@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import com.bradaza.healthy.HealthyTestRunner;
+import com.bradaza.healthy.application.HealthyApplication;
 import com.bradaza.healthy.activity.header.QRActivity;
 import com.bradaza.healthy.activity.header.QROwnActivity;
 import com.bradaza.healthy.activity.header.QRUnOwnedActivity;
@@ -87,6 +88,12 @@ public class MineQrTest extends MineCase {
     @Test
     public void applyingForACodeLeadsToTheWaitingScreenFromThenOn() {
         withoutCode();
+        String token = HealthyApplication.getInstance().mShared.getString("token", "");
+        HealthyApplication.getInstance().editor.putString("token", "expired").commit();
+        d.tap("申请编码");
+        assertEquals("登录信息已失效，请重新登录", d.toast());
+        assertTrue(d.current() instanceof QRUnOwnedActivity);
+        HealthyApplication.getInstance().editor.putString("token", token).commit();
         d.tap("申请编码");
         assertEquals("申请成功，客服在24小时内会联系您", d.toast());
         assertTrue(d.current() instanceof QRActivity);

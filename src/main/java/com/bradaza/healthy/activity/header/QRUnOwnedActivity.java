@@ -72,15 +72,30 @@ public class QRUnOwnedActivity extends BaseLingActivity {
         tvRequest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The success toast and the move to QRActivity happen at once, without waiting for
-                // this request's response.
+                // The success toast and the move to QRActivity happen only once the server
+                // answers with code 0.
                 OkHttpUtils.post().url(Constant.HEADERQRAPPLY)
                         .addHeader("token", HealthyApplication.getInstance().mShared.getString("token", ""))
-                        .build().execute(new MyStringCallback(QRUnOwnedActivity.this));
-                ToastLing.showTime(QRUnOwnedActivity.this, "申请成功，客服在24小时内会联系您", 15);
-                startActivity(QRActivity.class);
-                // Finishing here means going back from QRActivity does not return to this screen.
-                finish();
+                        .build().execute(new MyStringCallback(QRUnOwnedActivity.this) {
+                    @Override
+                    public void onResponse(String response, int id) {
+                        super.onResponse(response, id);
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            int code = jsonObject.getInt("code");
+                            if (code == 0) {
+                                ToastLing.showTime(QRUnOwnedActivity.this, "申请成功，客服在24小时内会联系您", 15);
+                                startActivity(QRActivity.class);
+                                // Finishing here means going back from QRActivity does not return to this screen.
+                                finish();
+                            } else {
+                                ToastLing.showTime(QRUnOwnedActivity.this, jsonObject.getString("desc"), 15);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
             }
         });
         findViewById(R.id.img_return).setOnClickListener(new View.OnClickListener() {
