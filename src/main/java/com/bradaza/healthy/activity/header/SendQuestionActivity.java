@@ -139,8 +139,8 @@ public class SendQuestionActivity extends BaseLingActivity {
 							try {
 								jsonObject = new JSONObject(response);
 								// getString throws when "code" or "desc" is missing; that lands in
-								// the catch and nothing is shown. Codes other than "403", "0" and
-								// "1" are also ignored.
+								// the catch, which shows a failure message. Codes other than "403",
+								// "0" and "1" are ignored.
 								String code = jsonObject.getString("code");
 								String desc = jsonObject.getString("desc");
 								if (code.equals("403")) {
@@ -157,6 +157,7 @@ public class SendQuestionActivity extends BaseLingActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastLing.showTime(SendQuestionActivity.this, "反馈失败", 12);
 							}
 
 						}
@@ -235,10 +236,10 @@ public class SendQuestionActivity extends BaseLingActivity {
 				editStart = etv_question.getSelectionStart();
 				editEnd = etv_question.getSelectionEnd();
 
-				// Reaching 100 characters removes the character before the cursor. Example: with
-				// 99 characters and the cursor at the end, typing one more gives 100, editStart is
-				// 100, and delete(99, 100) leaves 99.
-				if (s.toString().length() >= 100) {
+				// Going past 100 characters removes the character before the cursor. Example: with
+				// 100 characters and the cursor at the end, typing one more gives 101, editStart is
+				// 101, and delete(100, 101) leaves 100.
+				if (s.toString().length() > 100) {
 					ToastLing.showTime(SendQuestionActivity.this, "最多输入100字", 15);
 					s.delete(editStart - 1, editEnd);
 
@@ -283,6 +284,18 @@ public class SendQuestionActivity extends BaseLingActivity {
 	@PermissionDenied(REQUEST_CODE_FILE)
 	public void requestFileFail(){
 		ToastLing.showTime(this,"无读取文件权限",15);
+	}
+
+	private void showUploadFailed(final ProgressDialog pd) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (pd.isShowing()) {
+					pd.dismiss();
+				}
+				ToastLing.showTime(SendQuestionActivity.this, "上传失败", 12);
+			}
+		});
 	}
 
 
@@ -408,11 +421,15 @@ public class SendQuestionActivity extends BaseLingActivity {
 																	}
 																});
 															}
+														} else {
+															showUploadFailed(pd);
 														}
 													} catch (InterruptedException e1) {
 														e1.printStackTrace();
+														showUploadFailed(pd);
 													} catch (ExecutionException e1) {
 														e1.printStackTrace();
+														showUploadFailed(pd);
 													}
 												}
 											}).start();
@@ -420,8 +437,10 @@ public class SendQuestionActivity extends BaseLingActivity {
 									}).launch();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							showUploadFailed(pd);
 						} catch (ExecutionException e) {
 							e.printStackTrace();
+							showUploadFailed(pd);
 						}
 					}
 				}).start();
@@ -532,11 +551,15 @@ public class SendQuestionActivity extends BaseLingActivity {
 																				}
 																			});
 																		}
+																	} else {
+																		showUploadFailed(pd);
 																	}
 																} catch (InterruptedException e) {
 																	e.printStackTrace();
+																	showUploadFailed(pd);
 																} catch (ExecutionException e) {
 																	e.printStackTrace();
+																	showUploadFailed(pd);
 																}
 															}
 														}).start();
@@ -544,8 +567,10 @@ public class SendQuestionActivity extends BaseLingActivity {
 												}).launch();
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+								showUploadFailed(pd);
 							} catch (ExecutionException e) {
 								e.printStackTrace();
+								showUploadFailed(pd);
 							}
 						}
 					}).start();
