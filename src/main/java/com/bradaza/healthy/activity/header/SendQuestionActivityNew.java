@@ -70,7 +70,7 @@ public class SendQuestionActivityNew extends BaseLingActivity implements ImagePi
     private ImageView uploadImage;
     private PopupWindowClass mPopupHead;
     private ImagePickerAdapter adapter;
-    private String imagePath = "";
+    private volatile String imagePath = "";
     private static int FROM_CAMERA = 100;
     private static int FROM_FILE = 101;
     private EditText etv_question;
@@ -186,12 +186,17 @@ public class SendQuestionActivityNew extends BaseLingActivity implements ImagePi
      * 后台上传图片列表
      */
     private void uploadInBackground(final ArrayList<ImageItem> imagesList) {
+        synchronized (SendQuestionActivityNew.this) {
+            imagePath = "";
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 UploadedImage uploadedImage = ImageUploadMore.uploadFile(imagesList, Constant.UPLOAD_PIC_URL, SendQuestionActivityNew.this);
                 if (uploadedImage != null) {
-                    imagePath = uploadedImage.getPath();
+                    synchronized (SendQuestionActivityNew.this) {
+                        imagePath = uploadedImage.getPath();
+                    }
                 }
             }
         }).start();
@@ -205,10 +210,12 @@ public class SendQuestionActivityNew extends BaseLingActivity implements ImagePi
                 if (uploadedImage != null) {
                     // Builds a comma-separated list without a leading comma. For example, "a"
                     // followed by "b" gives "a,b".
-                    if (TextUtils.isEmpty(imagePath)) {
-                        imagePath = uploadedImage.getPath();
-                    } else {
-                        imagePath = imagePath + "," + uploadedImage.getPath();
+                    synchronized (SendQuestionActivityNew.this) {
+                        if (TextUtils.isEmpty(imagePath)) {
+                            imagePath = uploadedImage.getPath();
+                        } else {
+                            imagePath = imagePath + "," + uploadedImage.getPath();
+                        }
                     }
                     LogUtils.e("SendQuestionActivityNew", "上传图片返回值: " + imagePath);
                     pro.dismissDialog();
@@ -278,6 +285,7 @@ public class SendQuestionActivityNew extends BaseLingActivity implements ImagePi
                                         }
                                     } else if (code.equals("0")) {
                                         ToastLing.showTime(SendQuestionActivityNew.this, "反馈成功", 12);
+                                        imagePath = "";
                                         startActivity(GetQuestionAnswerActivity.class);
                                         finish();
                                     } else if (code.equals("1")) {
@@ -296,9 +304,6 @@ public class SendQuestionActivityNew extends BaseLingActivity implements ImagePi
                         });
                 break;
         }
-        // Runs after the request is built, so the sent value is already captured; validation
-        // failures return early and keep the uploaded paths for the next try.
-        imagePath = "";
     }
 
     private void setOnClickListener() {
@@ -359,7 +364,8 @@ public class SendQuestionActivityNew extends BaseLingActivity implements ImagePi
                     editable.delete(editStart-1, editEnd);
                     int tempSelection = editStart;
                     // Re-setting the text moves the cursor, so the saved position is restored
-                    // next. After the delete it can exceed the new length by one.
+                    // next. The run of this watcher that the delete set off has already moved it
+                    // to the new end.
                     etv_question.setText(editable);
                     etv_question.setSelection(tempSelection);
                 }
