@@ -80,7 +80,9 @@ public class UserBookActivity extends BaseLingActivity {
                                         // example, "a?id=3" becomes "a?id=3&mobile=<phone>". Gson
                                         // builds fresh beans on each response, so repeat loads do
                                         // not append twice.
-                                        listBean.setUrl(listBean.getUrl()+"&mobile="+ HealthyApplication.getInstance().mShared.getString("phone","88888888888"));
+                                        if (!TextUtils.isEmpty(listBean.getUrl())) {
+                                            listBean.setUrl(listBean.getUrl()+"&mobile="+ HealthyApplication.getInstance().mShared.getString("phone","88888888888"));
+                                        }
                                         dataList.add(listBean);
                                     }
                                     // The empty-state text is shown only when the server returns
