@@ -248,6 +248,7 @@ public class WaitingForSignActivity extends BaseLingActivity implements View.OnC
                         if (!TextUtils.isEmpty(desc))
                             ToastLing.showTime(WaitingForSignActivity.this, desc, 12);
                     } else if (code == 0) {
+                        if (position >= mDataList.size()) return;
                         // Code 0 means the sign was accepted. The row turns signed, the heart
                         // pulses, and the count drops locally.
                         mDataList.get(position).setSign(true);
@@ -280,12 +281,20 @@ public class WaitingForSignActivity extends BaseLingActivity implements View.OnC
     }
 
     private void dissmissItem(final int position, final boolean shouldRedHeart) {
+        if (position >= mDataList.size()) return;
         // This converts the adapter position to a child index, because ListView only holds views
-        // for visible rows. For example, position 7 with the first visible at 5 gives child 2. The
-        // row must be on screen when this runs.
+        // for visible rows. For example, position 7 with the first visible at 5 gives child 2. A
+        // row that is off screen is removed without the collapse.
         int firstVisiblePosition = mLvInWaitingForSign.getFirstVisiblePosition();// 第一个view
         final View itemToDelete = mLvInWaitingForSign
                 .getChildAt(position - firstVisiblePosition);
+        if (itemToDelete == null) {
+            mDataList.get(position).setSign(shouldRedHeart);
+            mWaitingForSignAdapter.remove(position);
+            mWaitingForSignAdapter.notifyDataSetChanged();
+            return;
+        }
+        final WaitingForSignInfo.DataBean.ListBean item = mDataList.get(position);
 
         final ViewGroup.LayoutParams layoutParams = itemToDelete
                 .getLayoutParams();
@@ -322,7 +331,8 @@ public class WaitingForSignActivity extends BaseLingActivity implements View.OnC
                 @Override
                 public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                     // 加载移除
-                    mWaitingForSignAdapter.remove(position);
+                    int index = mDataList.indexOf(item);
+                    if (index >= 0) mWaitingForSignAdapter.remove(index);
                 }
 
                 @Override
