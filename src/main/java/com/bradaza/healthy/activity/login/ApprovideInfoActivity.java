@@ -295,6 +295,7 @@ public class ApprovideInfoActivity extends BaseLingActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             final ProgressDialog pd = new ProgressDialog(this);
+            final int slot = tag;
             pd.setMessage("上传中...");
             pd.setCanceledOnTouchOutside(false);
             pd.show();
@@ -341,7 +342,7 @@ public class ApprovideInfoActivity extends BaseLingActivity {
                                                         // Only tags 0, 1 and 2 store a name. Any other value
                                                         // leaves public_img as it was after the previous
                                                         // upload.
-                                                        switch (tag) {
+                                                        switch (slot) {
                                                             case 0:
                                                                 img_quality_name = imageName;
                                                                 public_img = img_qualification;
@@ -402,8 +403,10 @@ public class ApprovideInfoActivity extends BaseLingActivity {
                                     }).launch();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            dismissUploadFailed(pd);
                         } catch (ExecutionException e) {
                             e.printStackTrace();
+                            dismissUploadFailed(pd);
                         }
 
 
@@ -437,7 +440,7 @@ public class ApprovideInfoActivity extends BaseLingActivity {
                                             * 将此路径放入相应的字段
                                             * */
                                             imageName = uploadedImage.getName();
-                                            switch (tag) {
+                                            switch (slot) {
                                                 case 0:
                                                     img_quality_name = imageName;
                                                     public_img = img_qualification;
@@ -492,6 +495,18 @@ public class ApprovideInfoActivity extends BaseLingActivity {
             }
         }
     }
+    private void dismissUploadFailed(final ProgressDialog pd) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
+                ToastLing.showTime(ApprovideInfoActivity.this, "图片上传失败，请重试", 10);
+            }
+        });
+    }
+
     /**
      * Loads the current review state. On 403 only the conflict dialog is shown; every other code
      * is stored in bt_code.
