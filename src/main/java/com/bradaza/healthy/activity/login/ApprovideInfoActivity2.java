@@ -79,8 +79,8 @@ public class ApprovideInfoActivity2 extends BaseLingActivity {
     private static int FROM_CAMERA = 0;
     private static int FROM_FILE = 1;
     /**
-     * Set when the picker opens, but read when an upload finishes, so the picture fills whichever
-     * slot tag names at that moment.
+     * Set when the picker opens and captured when the result arrives, so each upload fills the
+     * slot that was chosen for it.
      */
     private int tag;    //标识对哪个图标进行选择；0：资质图片 1：身份证正面 2：资质反面 3：其他图片 4：头像
     private String imageName = "";
@@ -350,6 +350,7 @@ public class ApprovideInfoActivity2 extends BaseLingActivity {
             pd.setMessage("上传中...");
             pd.setCanceledOnTouchOutside(false);
             pd.show();
+            final int slot = tag;
             if (requestCode == FROM_CAMERA) {
                 //获取图片展示到控件上
                 new Thread(new Runnable() {
@@ -388,12 +389,14 @@ public class ApprovideInfoActivity2 extends BaseLingActivity {
                                                     // keeps its earlier name and the user is asked to
                                                     // retry.
                                                     if (uploadedImage != null) {
+                                                        final ImageView target;
+                                                        synchronized (ApprovideInfoActivity2.this) {
                                                         imageName = uploadedImage.getName();
                                                         // Stores the server's name for the slot chosen by
                                                         // tag; the submit sends these names, not the local
                                                         // files. An unknown tag stores nothing and leaves
                                                         // public_img unchanged.
-                                                        switch (tag) {
+                                                        switch (slot) {
                                                             case 0:
                                                                 img_quality_name = imageName;
                                                                 public_img = img_qualification;
@@ -417,6 +420,8 @@ public class ApprovideInfoActivity2 extends BaseLingActivity {
                                                             default:
                                                                 break;
                                                         }
+                                                        target = public_img;
+                                                        }
                                                         // ImageViews may only be touched on the UI thread,
                                                         // so the preview load is posted there.
                                                         runOnUiThread(new Runnable() {
@@ -424,17 +429,17 @@ public class ApprovideInfoActivity2 extends BaseLingActivity {
                                                             public void run() {
                                                                 // Only the head slot is cropped to a circle;
                                                                 // thumbnail(0.5f) shows a half-size preview first.
-                                                                if (tag == 4) {
+                                                                if (slot == 4) {
                                                                     Glide.with(getApplicationContext())
                                                                             .load(file)
                                                                             .thumbnail(0.5f)
                                                                             .transform(new BitmapTransformation[]{new CircleTransform(ApprovideInfoActivity2.this)})
-                                                                            .into(public_img);
+                                                                            .into(target);
                                                                 } else {
                                                                     Glide.with(getApplicationContext())
                                                                             .load(file)
                                                                             .thumbnail(0.5f)
-                                                                            .into(public_img);
+                                                                            .into(target);
                                                                 }
                                                             }
                                                         });
@@ -471,8 +476,10 @@ public class ApprovideInfoActivity2 extends BaseLingActivity {
 
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            closeAfterLoadFailure(pd);
                         } catch (ExecutionException e) {
                             e.printStackTrace();
+                            closeAfterLoadFailure(pd);
                         }
                     }
                 }).start();
@@ -502,8 +509,10 @@ public class ApprovideInfoActivity2 extends BaseLingActivity {
                                     public void run() {
                                         final UploadedImage uploadedImage = ImageUpload.uploadFile(file, Constant.UPLOAD_PIC_URL);
                                         if (uploadedImage != null) {
+                                            final ImageView target;
+                                            synchronized (ApprovideInfoActivity2.this) {
                                             imageName = uploadedImage.getName();
-                                            switch (tag) {
+                                            switch (slot) {
                                                 case 0:
                                                     img_quality_name = imageName;
                                                     public_img = img_qualification;
@@ -527,20 +536,22 @@ public class ApprovideInfoActivity2 extends BaseLingActivity {
                                                 default:
                                                     break;
                                             }
+                                            target = public_img;
+                                            }
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (tag == 4) {
+                                                    if (slot == 4) {
                                                         Glide.with(getApplicationContext())
                                                                 .load(file)
                                                                 .thumbnail(0.5f)
                                                                 .transform(new BitmapTransformation[]{new CircleTransform(ApprovideInfoActivity2.this)})
-                                                                .into(public_img);
+                                                                .into(target);
                                                     } else {
                                                         Glide.with(getApplicationContext())
                                                                 .load(file)
                                                                 .thumbnail(0.5f)
-                                                                .into(public_img);
+                                                                .into(target);
                                                     }
                                                 }
                                             });
@@ -577,6 +588,18 @@ public class ApprovideInfoActivity2 extends BaseLingActivity {
             }
         }
 
+    }
+
+    private void closeAfterLoadFailure(final ProgressDialog pd) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
+                ToastLing.showTime(ApprovideInfoActivity2.this, "图片上传失败，请重试", 10);
+            }
+        });
     }
 
     /**
