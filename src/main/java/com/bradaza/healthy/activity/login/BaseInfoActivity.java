@@ -189,6 +189,7 @@ public class BaseInfoActivity extends BaseLingActivity implements
         // isAccesssd starts true, so a storage grant starts the location client on its own. This
         // is the only path that starts locating on API 23 and above.
         if (isAccesssd) {
+            if (mLocationClient != null) mLocationClient.stop();
             mLocationClient = new LocationClient(getApplicationContext());
             mLocationClient.registerLocationListener(myListener);    //注册监听函数
             setLocationOption();//设置定位的属性
@@ -378,7 +379,8 @@ public class BaseInfoActivity extends BaseLingActivity implements
                 other_office = mPopupOfficeOther.content_edit.getText().toString().trim();
                 // An empty entry puts back the hint text 选填 in the department field.
                 if (TextUtils.isEmpty(other_office)) {
-                    tv_keshi.setText("选填");
+                    tv_keshi.setText("");
+                    tv_keshi.setHint("选填");
                 } else {
                     tv_keshi.setText(other_office);
                 }
@@ -582,7 +584,7 @@ public class BaseInfoActivity extends BaseLingActivity implements
         useName = etv_name.getText().toString().trim();
         if (TextUtils.isEmpty(useName)) {
             ToastLing.showTime(this, "请输入姓名", 13);
-        } else if (TextUtils.isEmpty(tv_city.getText().toString())) {
+        } else if (TextUtils.isEmpty(tv_city.getText().toString()) || locationCode == 0) {
             ToastLing.showTime(this, "请选择城市", 13);
         } else if (TextUtils.isEmpty(tv_hospital.getText().toString().trim())) {
             ToastLing.showTime(this, "请输入医院", 13);
@@ -936,15 +938,24 @@ public class BaseInfoActivity extends BaseLingActivity implements
     public String getJson() {
         AssetManager assetManager = getAssets();
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bd = null;
         try {
             // No charset is given, so the platform default applies, which is UTF-8 on Android.
-            BufferedReader bd = new BufferedReader(new InputStreamReader(assetManager.open("area.json")));
+            bd = new BufferedReader(new InputStreamReader(assetManager.open("area.json")));
             String line;
             while ((line = bd.readLine()) != null) {
                 stringBuilder.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bd != null) {
+                try {
+                    bd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return stringBuilder.toString();
@@ -1025,23 +1036,13 @@ public class BaseInfoActivity extends BaseLingActivity implements
 
                             } else if (code == 3) {
                                 if (Build.VERSION.SDK_INT >= 23) {
-                                    //判断是否需要打开定位权限
-                                    if (!MPermissions.shouldShowRequestPermissionRationale(BaseInfoActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION, REQUEST_ACCESS_COARSE_LOCATION_CODE))
-                                        MPermissions.requestPermissions(BaseInfoActivity.this, REQUEST_ACCESS_COARSE_LOCATION_CODE,
-                                                Manifest.permission.ACCESS_COARSE_LOCATION);
-                                    //判断是否需要打开手机状态权限
-                                    if (!MPermissions.shouldShowRequestPermissionRationale(BaseInfoActivity.this, Manifest.permission.READ_PHONE_STATE, REQUEST_ACCESS_READ_PHONE_STATE))
-                                        MPermissions.requestPermissions(BaseInfoActivity.this, REQUEST_ACCESS_READ_PHONE_STATE,
-                                                Manifest.permission.READ_PHONE_STATE);
-                                    //判断是否需要打开定位权限
-                                    if (!MPermissions.shouldShowRequestPermissionRationale(BaseInfoActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION, REQUEST_ACCESS_COARSE_LOCATION_CODE))
-                                        MPermissions.requestPermissions(BaseInfoActivity.this, REQUEST_ACCESS_COARSE_LOCATION_CODE,
-                                                Manifest.permission.ACCESS_COARSE_LOCATION);
-                                    //判断是否需要打开文件读写权限
+                                    //判断是否需要打开定位、手机状态和文件读写权限，一次只能申请一组
                                     if (!MPermissions.shouldShowRequestPermissionRationale(BaseInfoActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, REQUEST_READ_EXTRAL_STORGE))
                                         MPermissions.requestPermissions(BaseInfoActivity.this, REQUEST_READ_EXTRAL_STORGE,
+                                                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                                                 Manifest.permission.READ_EXTERNAL_STORAGE);
                                 } else {
+                                    if (mLocationClient != null) mLocationClient.stop();
                                     mLocationClient = new LocationClient(getApplicationContext());
                                     mLocationClient.registerLocationListener(myListener);    //注册监听函数
                                     setLocationOption();//设置定位的属性
