@@ -887,6 +887,7 @@ public class BaseInfoActivity_4_3_1 extends BaseLingActivity implements OnWheelC
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            setDoctorInfoText(R.id.tv_doctor_from_location, "定位失败");
                                         }
                                     }
                                 });
@@ -1153,7 +1154,7 @@ public class BaseInfoActivity_4_3_1 extends BaseLingActivity implements OnWheelC
                     } else if (currentPosition == 1) {
                         setGovernmentInfoText(R.id.tv_government_job, "现任" + governmentRoleData[other_wheel.getCurrentItem()]);
                     }
-                    owen_position = owen_positionData[other_wheel.getCurrentItem()];
+                    owen_position = (currentPosition == 1 ? governmentRoleData : owen_positionData)[other_wheel.getCurrentItem()];
                     HealthyApplication.getInstance().editor.putString("profession", owen_position).commit();
                 } else if (tag == 3) {
                     setDoctorInfoText(R.id.tv_doctor_education, education_backgroundData[other_wheel.getCurrentItem()]);
@@ -1210,7 +1211,7 @@ public class BaseInfoActivity_4_3_1 extends BaseLingActivity implements OnWheelC
         String ret = "";
         AssetManager assetManager = getAssets();
         StringBuilder builder = new StringBuilder();
-        BufferedReader br;
+        BufferedReader br = null;
         try {
             br = new BufferedReader(new InputStreamReader(assetManager.open("area.json")));
             String line;
@@ -1219,6 +1220,14 @@ public class BaseInfoActivity_4_3_1 extends BaseLingActivity implements OnWheelC
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         ret = builder.toString();
         return ret;
