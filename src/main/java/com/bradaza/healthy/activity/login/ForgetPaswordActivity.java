@@ -46,6 +46,7 @@ public class ForgetPaswordActivity extends BaseLingActivity {
     private ImageView img_isVisible;
     private boolean isvisibled = false;
     private TextView tv_forget_password_title;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +105,7 @@ public class ForgetPaswordActivity extends BaseLingActivity {
                                 if (success.equals("true")) {
                                     // The countdown starts only after the server reports success.
                                     // Integer division truncates, so 59500 ms left shows as 59.
-                                    new CountDownTimer(60000, 1000) {
+                                    countDownTimer = new CountDownTimer(60000, 1000) {
                                         @Override
                                         public void onTick(long millisUntilFinished) {
                                             tv_getCode.setText(millisUntilFinished / 1000 + "秒后重试");
@@ -210,7 +211,7 @@ public class ForgetPaswordActivity extends BaseLingActivity {
                                     // The code field is checked before success. A 403 reply shows
                                     // the conflict dialog, and only when isShow() returns false,
                                     // whatever success says.
-                                    if (object.getString("code").equals("403")) {//用户冲突
+                                    if (object.optString("code").equals("403")) {//用户冲突
                                         if (!HealthyApplication.getInstance().isShow()) {
                                             ShowConfictDialog.showConflictDialog(ForgetPaswordActivity.this);
                                         }
@@ -224,6 +225,7 @@ public class ForgetPaswordActivity extends BaseLingActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastLing.showfail(ForgetPaswordActivity.this);
                                 }
                             }
 
@@ -239,6 +241,14 @@ public class ForgetPaswordActivity extends BaseLingActivity {
                 break;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     // true if the text contains any Chinese character
