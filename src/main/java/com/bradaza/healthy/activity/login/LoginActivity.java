@@ -41,7 +41,9 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -159,7 +161,7 @@ public class LoginActivity extends AppCompatActivity {
             case R.id.iv_password_visiblity:
                 if (isVisable) {
                     mIvPasswordVisiblity.setImageResource(R.mipmap.password_v);
-                    mEtLoginPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEtLoginPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     isVisable = false;
                 } else {
                     mIvPasswordVisiblity.setImageResource(R.mipmap.password);
@@ -300,6 +302,8 @@ public class LoginActivity extends AppCompatActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    progressDialogUtils.dismissDialog();
+                                    ToastLing.showTime(LoginActivity.this,"登录失败",12);
                                 }
                             }
                             @Override
@@ -436,7 +440,7 @@ public class LoginActivity extends AppCompatActivity {
             if (mer.find()) {
                 long memSize = Integer.parseInt(subMemoryLine.replaceAll("\\D+", ""));
                 double mem = Double.parseDouble(memSize + "") / 1024;
-                NumberFormat nf = new DecimalFormat("0.0 ");
+                NumberFormat nf = new DecimalFormat("0.0 ", new DecimalFormatSymbols(Locale.US));
                 return String.valueOf(Double.parseDouble(nf.format(mem)));
             }
 
@@ -470,7 +474,7 @@ public class LoginActivity extends AppCompatActivity {
             if (mer.find()) {
                 long memSize = Integer.parseInt(subMemoryLine.replaceAll("\\D+", ""));
                 double mem = Double.parseDouble(memSize + "") / 1024;
-                NumberFormat nf = new DecimalFormat("0.0 ");
+                NumberFormat nf = new DecimalFormat("0.0 ", new DecimalFormatSymbols(Locale.US));
                 return String.valueOf(Double.parseDouble(nf.format(mem)));
             }
 
