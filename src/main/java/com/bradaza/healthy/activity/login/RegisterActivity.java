@@ -52,6 +52,7 @@ public class RegisterActivity extends BaseLingActivity {
     private EditText codeEditText;
     private EditText passwordEditText;
     private TextView tv_getCode;
+    private CountDownTimer countDownTimer;
     private String phone; //手机号
     private String code;  //验证码
     private String password; //密码
@@ -80,6 +81,14 @@ public class RegisterActivity extends BaseLingActivity {
         codeEditText = ((EditText) findViewById(R.id.tv_regeist_code));
         passwordEditText = ((EditText) findViewById(R.id.tv_password));
         tv_getCode = ((TextView) findViewById(R.id.tv_getCode1));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     public void onClickofRegister(View view) {
@@ -154,7 +163,7 @@ public class RegisterActivity extends BaseLingActivity {
                                         ToastLing.showTime(RegisterActivity.this, "发送成功", 13);
                                         //倒计时
                                         tv_getCode.setClickable(false);
-                                        new CountDownTimer(60000, 1000) {
+                                        countDownTimer = new CountDownTimer(60000, 1000) {
                                             @Override
                                             public void onTick(long millisUntilFinished) {
                                                 tv_getCode.setText(millisUntilFinished / 1000 + "秒后重试");
@@ -288,6 +297,9 @@ public class RegisterActivity extends BaseLingActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
                         }
                     }
 
