@@ -37,6 +37,14 @@ public class SelectRoleActivity extends BaseLingActivity implements View.OnClick
         instance = this;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private void initView() {
         mImgReturnInSelectRole = (ImageView) findViewById(R.id.img_return_in_select_role);
         mImgReturnInSelectRole.setOnClickListener(this);
