@@ -190,10 +190,20 @@ public class SelectRoleDoctorInfoFirActivity extends BaseLingActivity implements
         // annotated method separately.
         if (!MPermissions.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION, REQUEST_ACCESS_COARSE_LOCATION_CODE)) {
             MPermissions.requestPermissions(this, REQUEST_ACCESS_COARSE_LOCATION_CODE, Manifest.permission.ACCESS_COARSE_LOCATION);
+        } else {
+            requestPhoneStatePermission();
         }
+    }
+
+    private void requestPhoneStatePermission() {
         if (!MPermissions.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE, REQUEST_ACCESS_READ_PHONE_STATE)) {
             MPermissions.requestPermissions(this, REQUEST_ACCESS_READ_PHONE_STATE, Manifest.permission.READ_PHONE_STATE);
+        } else {
+            requestStoragePermission();
         }
+    }
+
+    private void requestStoragePermission() {
         if (!MPermissions.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE, REQUEST_READ_EXTRAL_STORGE)) {
             MPermissions.requestPermissions(this, REQUEST_READ_EXTRAL_STORGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         }
@@ -202,17 +212,20 @@ public class SelectRoleDoctorInfoFirActivity extends BaseLingActivity implements
     @PermissionDenied(REQUEST_ACCESS_COARSE_LOCATION_CODE)
     public void RequestAccessCoarseLocationCodeFail() {
         ToastLing.showTime(this, "没有打开定位权限", 13);
+        requestPhoneStatePermission();
     }
 
     @PermissionGrant(REQUEST_ACCESS_COARSE_LOCATION_CODE)
     public void RequestAccessCoarseLocationCodeSuccess() {
         // The location client is not started here. Starting it waits for the storage grant.
         isAccess = true;//已获得定位权限
+        requestPhoneStatePermission();
     }
 
     @PermissionDenied(REQUEST_ACCESS_READ_PHONE_STATE)
     public void setRequestAccessReadPhoneStateFail() {
         ToastLing.showTime(this, "没有打开获取设备权限", 13);
+        requestStoragePermission();
     }
 
     @PermissionGrant(REQUEST_ACCESS_READ_PHONE_STATE)
@@ -220,6 +233,7 @@ public class SelectRoleDoctorInfoFirActivity extends BaseLingActivity implements
         if (isAccess) {
             isAccesssd = true;//更新检测权限状态，当可以读取底层信息后再启动定位服务
         }
+        requestStoragePermission();
     }
 
     @PermissionDenied(REQUEST_READ_EXTRAL_STORGE)
@@ -366,7 +380,7 @@ public class SelectRoleDoctorInfoFirActivity extends BaseLingActivity implements
     public String getJson() {
         AssetManager manager = getAssets();
         StringBuilder stringBuilder = new StringBuilder();
-        BufferedReader bd;
+        BufferedReader bd = null;
         String data;
         try {
             bd = new BufferedReader(new InputStreamReader(manager.open("area.json")));
@@ -379,6 +393,14 @@ public class SelectRoleDoctorInfoFirActivity extends BaseLingActivity implements
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bd != null) {
+                try {
+                    bd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }
