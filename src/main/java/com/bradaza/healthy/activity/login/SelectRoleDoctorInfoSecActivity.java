@@ -345,8 +345,7 @@ public class SelectRoleDoctorInfoSecActivity extends BaseLingActivity implements
             case R.id.iv_upload_doctor_header:
                 clearEditTextFocus();
                 // Records which image slot the picker is for: 0 is avatar, 1 is certificate, 2 is
-                // ID card. upLoadImage reads this only after the picture and upload finish, so
-                // opening another slot in the meantime changes where the result lands.
+                // ID card. onActivityResult hands it to upLoadImage when the picture comes back.
                 whichImgUpload = 0;
                 mPop.setAlpha();
                 mPop.popupWindow.showAtLocation(this.parentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -677,6 +676,9 @@ public class SelectRoleDoctorInfoSecActivity extends BaseLingActivity implements
             // The dialog cannot be dismissed by touch while compression and upload run.
             pd.setCanceledOnTouchOutside(false);
             pd.show();
+            // The slot is taken now, so opening another slot during the upload does not move
+            // the result.
+            final int uploadSlot = whichImgUpload;
 
             // Request codes are the FROM_CAMERA and FROM_FILE fields: 0 is camera, 1 is file.
             if (requestCode == FROM_CAMERA){//相机
@@ -706,7 +708,7 @@ public class SelectRoleDoctorInfoSecActivity extends BaseLingActivity implements
 
                                         @Override
                                         public void onSuccess(final File file) {
-                                            upLoadImage(file, pd);
+                                            upLoadImage(file, pd, uploadSlot);
                                         }
 
                                         @Override
@@ -719,11 +721,12 @@ public class SelectRoleDoctorInfoSecActivity extends BaseLingActivity implements
                                         }
                                     }).launch();
                         } catch (InterruptedException e) {
-                            // An interrupted or failed load leaves the dialog showing, because
-                            // neither catch dismisses it.
+                            // An interrupted or failed load closes the dialog and tells the user.
                             e.printStackTrace();
+                            onCameraImageLoadFailed(pd);
                         } catch (ExecutionException e) {
                             e.printStackTrace();
+                            onCameraImageLoadFailed(pd);
                         }
                     }
                 }).start();
@@ -741,7 +744,7 @@ public class SelectRoleDoctorInfoSecActivity extends BaseLingActivity implements
                             }
                             @Override
                             public void onSuccess(final File file) {
-                                upLoadImage(file, pd);
+                                upLoadImage(file, pd, uploadSlot);
                             }
                             @Override
                             public void onError(Throwable e) {
@@ -755,8 +758,20 @@ public class SelectRoleDoctorInfoSecActivity extends BaseLingActivity implements
         }
     }
 
+    private void onCameraImageLoadFailed(final ProgressDialog pd) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (pd.isShowing()){
+                    pd.dismiss();
+                }
+                ToastLing.showTime(SelectRoleDoctorInfoSecActivity.this,"图片上传失败，请重试",10);
+            }
+        });
+    }
+
     //上传图片到服务器
-    private void upLoadImage(final File file, final ProgressDialog pd) {
+    private void upLoadImage(final File file, final ProgressDialog pd, final int slot) {
         // The upload runs on a worker thread. View work is posted back through runOnUiThread.
         new Thread(new Runnable() {
             @Override
@@ -766,7 +781,7 @@ public class SelectRoleDoctorInfoSecActivity extends BaseLingActivity implements
                 if (uploadedImage != null) {
                     // The server's name for the file is what gets submitted, not the local path.
                     imageName = uploadedImage.getName();
-                    switch (whichImgUpload) {
+                    switch (slot) {
                         case 0:
                             mImgHeadStr = imageName;
                             mUpLoadImageView = mIvUploadDoctorHeader;
@@ -786,7 +801,7 @@ public class SelectRoleDoctorInfoSecActivity extends BaseLingActivity implements
                         public void run() {
                             // The avatar is drawn circular, the same as server avatars in
                             // setDoctorInfoFromServer.
-                            if (whichImgUpload == 0){
+                            if (slot == 0){
                                 Glide.with(getApplicationContext())
                                         .load(file)
                                         .thumbnail(0.5f)
