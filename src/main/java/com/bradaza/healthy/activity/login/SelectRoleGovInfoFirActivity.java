@@ -454,7 +454,8 @@ public class SelectRoleGovInfoFirActivity extends BaseLingActivity implements Vi
                     ToastLing.showTime(this,"请输入所在单位",13);
                     return;
                 }
-                if(TextUtils.isEmpty(mTvSelectGovLocationDefault.getText().toString().trim())){
+                String locationLabel = mTvSelectGovLocationDefault.getText().toString().trim();
+                if(TextUtils.isEmpty(locationLabel) || locationLabel.equals("定位失败") || locationLabel.equals("定位中...")){
                     ToastLing.showTime(this,"请选择城市",13);
                     return;
                 }
@@ -623,14 +624,23 @@ public class SelectRoleGovInfoFirActivity extends BaseLingActivity implements Vi
     public String getJson(){
         AssetManager am=getAssets();
         StringBuilder sb = new StringBuilder();
+        BufferedReader bd=null;
         try {
-            BufferedReader bd=new BufferedReader(new InputStreamReader(am.open("area.json")));
+            bd=new BufferedReader(new InputStreamReader(am.open("area.json")));
             String line;
             while ((line=bd.readLine())!=null){
                 sb.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if(bd!=null){
+                try {
+                    bd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return sb.toString();
     }
@@ -860,6 +870,11 @@ public class SelectRoleGovInfoFirActivity extends BaseLingActivity implements Vi
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            if("定位中...".equals(mTvSelectGovLocation.getText().toString())){
+                                                mTvSelectGovLocationDefault.setText("定位失败");
+                                                mTvSelectGovLocation.setText("定位失败");
+                                                ToastLing.showTime(SelectRoleGovInfoFirActivity.this,"定位失败",13);
+                                            }
                                         }
                                     }
                                 });
