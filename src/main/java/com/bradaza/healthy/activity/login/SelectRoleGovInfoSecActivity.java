@@ -509,8 +509,10 @@ public class SelectRoleGovInfoSecActivity extends BaseLingActivity implements Vi
                                     }).launch();
                         } catch (InterruptedException e1) {
                             e1.printStackTrace();
+                            dismissWithFailure(pd);
                         } catch (ExecutionException e1) {
                             e1.printStackTrace();
+                            dismissWithFailure(pd);
                         }
                     }
                 }).start();
@@ -541,6 +543,16 @@ public class SelectRoleGovInfoSecActivity extends BaseLingActivity implements Vi
                         }).launch();
             }
         }
+    }
+
+    private void dismissWithFailure(final ProgressDialog pd) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (pd.isShowing()) pd.dismiss();
+                ToastLing.showTime(SelectRoleGovInfoSecActivity.this, "图片上传失败，请重试", 10);
+            }
+        });
     }
 
     /**
