@@ -658,6 +658,18 @@ public class ValidateForDoctorActivity extends BaseLingActivity implements View.
         ToastLing.showTime(ValidateForDoctorActivity.this, "无读取文件权限", 15);
     }
 
+    private void showCameraLoadFailed(final ProgressDialog pd) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
+                ToastLing.showTime(ValidateForDoctorActivity.this, "图片上传失败，请重试", 10);
+            }
+        });
+    }
+
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -669,6 +681,7 @@ public class ValidateForDoctorActivity extends BaseLingActivity implements View.
             pd.setMessage("上传中...");
             pd.setCanceledOnTouchOutside(false);
             pd.show();
+            final int uploadSlot = whichImgUpload;
             if (requestCode == FROM_CAMERA) {
                 new Thread(new Runnable() {
                     @Override
@@ -703,7 +716,7 @@ public class ValidateForDoctorActivity extends BaseLingActivity implements View.
                                                         // mUpLoadImageView must be assigned before
                                                         // runOnUiThread, because the posted runnable reads
                                                         // the field when it runs, not now.
-                                                        switch (whichImgUpload) {//赋值0就是上传头像，赋值1就是上传医生证书，赋值2就是身份证照
+                                                        switch (uploadSlot) {//赋值0就是上传头像，赋值1就是上传医生证书，赋值2就是身份证照
                                                             case 0:
                                                                 mImgHeadStr = imageName;
                                                                 mUpLoadImageView = mIvValidateDoctorUploadHead;
@@ -722,7 +735,7 @@ public class ValidateForDoctorActivity extends BaseLingActivity implements View.
                                                             public void run() {
                                                                 // Only the avatar is cropped to a circle, matching
                                                                 // how the server avatar is loaded.
-                                                                if (whichImgUpload == 0) {//如果上传的是头像
+                                                                if (uploadSlot == 0) {//如果上传的是头像
                                                                     Glide.with(getApplicationContext())
                                                                             .load(file)
                                                                             .thumbnail(0.5f)
@@ -765,8 +778,10 @@ public class ValidateForDoctorActivity extends BaseLingActivity implements View.
                                     }).launch();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            showCameraLoadFailed(pd);
                         } catch (ExecutionException e) {
                             e.printStackTrace();
+                            showCameraLoadFailed(pd);
                         }
 
 
@@ -799,7 +814,7 @@ public class ValidateForDoctorActivity extends BaseLingActivity implements View.
                                             // Same routing as the camera branch: whichImgUpload
                                             // decides which submitted path and which view this
                                             // upload replaces.
-                                            switch (whichImgUpload) {//赋值0就是上传头像，赋值1就是上传医生证书，赋值2就是身份证照
+                                            switch (uploadSlot) {//赋值0就是上传头像，赋值1就是上传医生证书，赋值2就是身份证照
                                                 case 0:
                                                     mImgHeadStr = imageName;
                                                     mUpLoadImageView = mIvValidateDoctorUploadHead;
@@ -816,7 +831,7 @@ public class ValidateForDoctorActivity extends BaseLingActivity implements View.
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (whichImgUpload == 0) {//如果上传的是头像
+                                                    if (uploadSlot == 0) {//如果上传的是头像
                                                         Glide.with(getApplicationContext())
                                                                 .load(file)
                                                                 .thumbnail(0.5f)
