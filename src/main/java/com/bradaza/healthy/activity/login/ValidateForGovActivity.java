@@ -480,6 +480,18 @@ public class ValidateForGovActivity extends BaseLingActivity implements View.OnC
 
     }
 
+    private void onCameraImageLoadFailed(final ProgressDialog pd) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
+                ToastLing.showTime(ValidateForGovActivity.this, "图片上传失败，请重试", 10);
+            }
+        });
+    }
+
     @PermissionDenied(REQUEST_CODE_FILE)
     public void requestFileFail() {
         ToastLing.showTime(ValidateForGovActivity.this, "无读取文件权限", 15);
@@ -581,8 +593,10 @@ public class ValidateForGovActivity extends BaseLingActivity implements View.OnC
                                     }).launch();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            onCameraImageLoadFailed(pd);
                         } catch (ExecutionException e) {
                             e.printStackTrace();
+                            onCameraImageLoadFailed(pd);
                         }
                     }
                 }).start();
