@@ -36,7 +36,8 @@ public class CommentActivity extends BaseLingActivity {
     public ArrayList<CommentInfo> dataList;
     private ImageView tv_empty;
     /**
-     * Set to the most recently created instance in onCreate and never cleared in this class.
+     * Set to the most recently created instance in onCreate and cleared in onDestroy if it still
+     * refers to that instance.
      */
     public static CommentActivity instace ;
 
@@ -165,10 +166,18 @@ public class CommentActivity extends BaseLingActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The list is cleared before the refetch, but the adapter isn't notified until the
-        // response arrives.
+        // The list is cleared before the refetch and the adapter is notified right away.
         dataList.clear();
+        adapter.notifyDataSetChanged();
         getCommentData();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instace == this) {
+            instace = null;
+        }
+        super.onDestroy();
     }
 }
