@@ -595,7 +595,7 @@ public class ConcernActivity_4_7_0 extends BaseLingActivity implements View.OnCl
                         // A new page is requested only while page has not gone past mTotalPage.
                         // The footer is stopped either way, so the load-more state never stays
                         // stuck.
-                        if (page <= mTotalPage) {
+                        if (page < mTotalPage) {
                             page++;
                             initData(10, page, mConsultNum, mAttention);
                         }
@@ -626,6 +626,7 @@ public class ConcernActivity_4_7_0 extends BaseLingActivity implements View.OnCl
     private void initData(int pageSize, final int pageNo, int consultNum, int attention) {
 
 
+        page = pageNo;
         LogUtils.e("ConcernActivity_4_7_0", "咨询时间: " + mConsultNum);
         LogUtils.e("ConcernActivity_4_7_0", "是否关心: " + mAttention);
 
