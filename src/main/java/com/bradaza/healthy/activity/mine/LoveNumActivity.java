@@ -139,7 +139,7 @@ public class LoveNumActivity extends BaseLingActivity implements View.OnClickLis
                 new Handler().postDelayed( new Runnable() {
                     @Override
                     public void run () {
-                        if ( page <= mTotalPage ) {
+                        if ( page < mTotalPage ) {
                             page++;
                             initData( 10, page );
                         }
