@@ -66,9 +66,18 @@ public class MyLabelActivity extends BaseLingActivity implements View.OnClickLis
         super.onResume();
         // Each resume creates a new dialog and refetches, so labels reload whenever the screen
         // comes back into view.
+        if (updataTable != null)
+            updataTable.dismissDialog();
         updataTable = new ProgressDialogUtils(MyLabelActivity.this);
         updataTable.showDialog("拉取数据中...");
         initLabelData_4_3_1();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRecyclerViewChooseLabel != null && mRecyclerViewChooseLabel.getContext() == this)
+            mRecyclerViewChooseLabel = null;
+        super.onDestroy();
     }
 
     private void initView() {
@@ -260,6 +269,8 @@ public class MyLabelActivity extends BaseLingActivity implements View.OnClickLis
                                 initLabelData_4_3_1();
                             }
                         }
+                        if (baseResultInfo == null || baseResultInfo.getCode() != 0)
+                            updataTable.dismissDialog();
                     }
 
                     @Override
