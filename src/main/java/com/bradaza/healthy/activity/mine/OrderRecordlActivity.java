@@ -42,21 +42,21 @@ import org.json.JSONObject;
  * paged load-more. Tapping an order opens its chat.
  */
 public class OrderRecordlActivity extends BaseLingActivity implements View.OnClickListener{
-  private  String closenum;
-    private  String evalnum;
-    private  String fivestarnum;
+  private  String closenum="0";
+    private  String evalnum="0";
+    private  String fivestarnum="0";
     DatePicker picker;
-    private  String  fourstarnum;
-    private  String onestarnum;
-    private  String payednum;
-    private  String quicknum;
-    private  String refundnum;
-    private  String servingnum;
-    private  String threestarnum;
+    private  String  fourstarnum="0";
+    private  String onestarnum="0";
+    private  String payednum="0";
+    private  String quicknum="0";
+    private  String refundnum="0";
+    private  String servingnum="0";
+    private  String threestarnum="0";
     private  String totalnum;
-    private  String twostarnum;
-    private  String unevalnum;
-    private  String unpayednum;
+    private  String twostarnum="0";
+    private  String unevalnum="0";
+    private  String unpayednum="0";
     private RecyclerView recyView;
     ProgressDialogUtils progressDialogUtils;
     /**
@@ -133,6 +133,7 @@ public class OrderRecordlActivity extends BaseLingActivity implements View.OnCli
                 // onCreate.
                 time=TimeUtils.setTimestamp(year+"-"+month+"-01");
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 // The filter labels go back to their plain captions only once counts have been
                 // loaded at least once.
                 if (totalnum != null) {
@@ -234,7 +235,7 @@ public class OrderRecordlActivity extends BaseLingActivity implements View.OnCli
                 tvType.setTextColor(getResources().getColorStateList(R.color.color_base_green2));
                 TextView tvAll= (TextView) popTypeView.findViewById(R.id.tv_type_all);
                 tvAll.setOnClickListener(OrderRecordlActivity.this);
-                tvAll.setText("全部（" + totalnum + "）");
+                tvAll.setText("全部（" + (totalnum == null ? "0" : totalnum) + "）");
                 TextView tvNormal= (TextView) popTypeView.findViewById(R.id.tv_normal);
                 tvNormal.setOnClickListener(OrderRecordlActivity.this);
                 tvNormal.setText("免费（"+unpayednum+"）");
@@ -270,7 +271,7 @@ public class OrderRecordlActivity extends BaseLingActivity implements View.OnCli
                 tvStatus.setTextColor(getResources().getColorStateList(R.color.color_base_green2));
                 TextView tvAll= (TextView) popStatusView.findViewById(R.id.tv_status_all);
                 tvAll.setOnClickListener(OrderRecordlActivity.this);
-                tvAll.setText("全部（" + totalnum + "）");
+                tvAll.setText("全部（" + (totalnum == null ? "0" : totalnum) + "）");
                 TextView tvServing= (TextView) popStatusView.findViewById(R.id.tv_serving);
                 tvServing.setOnClickListener(OrderRecordlActivity.this);
                 tvServing.setText("服务中（"+servingnum+"）");
@@ -307,7 +308,7 @@ public class OrderRecordlActivity extends BaseLingActivity implements View.OnCli
                 tvStar.setTextColor(getResources().getColorStateList(R.color.color_base_green2));
                 TextView tvAll= (TextView) popStarView.findViewById(R.id.tv_star_all);
                 tvAll.setOnClickListener(OrderRecordlActivity.this);
-                tvAll.setText("全部（" + totalnum + "）");
+                tvAll.setText("全部（" + (totalnum == null ? "0" : totalnum) + "）");
                 TextView tvOne= (TextView) popStarView.findViewById(R.id.tv_one);
                 tvOne.setOnClickListener(OrderRecordlActivity.this);
                 tvOne.setText("一星（"+onestarnum+"）");
@@ -388,7 +389,7 @@ public class OrderRecordlActivity extends BaseLingActivity implements View.OnCli
                     }else if(code.equals("0")){
 
                         JSONObject job=jsonObject.getJSONObject("data");
-                        // Every count defaults to "0" when absent. All counts stay null until the
+                        // Every count defaults to "0" when absent. totalnum stays null until the
                         // first response with code "0" arrives, and the null checks on totalnum
                         // rely on that.
                         totalnum=job.optString("totalnum","0");
