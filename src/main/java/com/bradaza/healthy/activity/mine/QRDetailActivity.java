@@ -91,6 +91,7 @@ public class QRDetailActivity extends BaseLingActivity {
                 // Clearing and resetting to page 1 makes the new date's results replace the old
                 // ones.
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 getData(1, time);
 
