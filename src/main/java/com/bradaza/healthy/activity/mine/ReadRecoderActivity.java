@@ -111,14 +111,13 @@ public class ReadRecoderActivity extends BaseLingActivity {
 
             @Override
             public void onLoadMore(boolean b) {
-                // Runs after 2 s. page is advanced before the check: with totalPage 3 and page 3,
-                // the next pull makes it 4 and sends no request.
+                // Runs after 2 s. The next page is requested only while it is within totalPage;
+                // page advances once that page's reply has been added.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        page++;
-                        if (page <= totalPage) {
-                            getData(page);
+                        if (page + 1 <= totalPage) {
+                            getData(page + 1);
                         }
                         xRefreshView.stopLoadMore();
 
@@ -194,6 +193,7 @@ public class ReadRecoderActivity extends BaseLingActivity {
                                 // Appends at the end after any page-1 clear, so rows keep page
                                 // order.
                                 dataList.addAll(dataList.size(), dataList2);
+                                ReadRecoderActivity.this.page = page;
                                 if (adapter == null) {
                                     adapter = new ReadRecoderAdapter(dataList, ReadRecoderActivity.this);
                                     recyclerView.setAdapter(adapter);
