@@ -99,6 +99,7 @@ public class SettingActivity extends BaseLingActivity{
 						finish();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						progressDialogUtils.dismissDialog();
 					}
 					
 				}
