@@ -109,7 +109,7 @@ public class SettingActivity_4_3_1 extends BaseLingActivity implements View.OnCl
                         }
                     }
                     // Every parsed reply clears the saved login and good_label, whatever the code.
-                    // A reply missing desc throws and skips all of it.
+                    // A reply missing desc throws and the catch below clears the same state.
                     HealthyApplication.getInstance().editor_login.putBoolean("isSaved", false).commit();
                     HealthyApplication.getInstance().editor.putString("good_label", "").commit();
                     //退出环信
@@ -131,6 +131,18 @@ public class SettingActivity_4_3_1 extends BaseLingActivity implements View.OnCl
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    HealthyApplication.getInstance().editor_login.putBoolean("isSaved", false).commit();
+                    HealthyApplication.getInstance().editor.putString("good_label", "").commit();
+                    EMClient.getInstance().logout(true);
+                    HealthyApplication.getInstance().editor.putBoolean("isHXOnlineTest", false).commit();
+                    progressDialogUtils.dismissDialog();
+                    Intent intent = new Intent(SettingActivity_4_3_1.this, LoginActivity.class);
+                    intent.putExtra("fromSettingActivity",true);
+                    startActivity(intent);
+                    if(HealthyMainActivity.instance != null){
+                        HealthyMainActivity.instance.finish();
+                    }
+                    finish();
                 }
 
             }
