@@ -135,6 +135,7 @@ public class SystemMessageActivity_4_5_0 extends BaseLingActivity implements Vie
                             }
                         }else if (code.equals("0")) {
                             mDataList.clear();
+                            mSystemMessageAdapter.notifyDataSetChanged();
                             SystemMessageInfo_4_3_1.DataBean systemMessageInfoData_4_3_1 = systemMessageInfo_4_3_1.getData();
                             if (systemMessageInfoData_4_3_1 != null) {
                                 // The list is replaced rather than filled, so mDataList now refers
