@@ -70,8 +70,10 @@ public class ApprovedAdapter extends
         //加载图片
         if(!TextUtils.isEmpty(approvedInfo.getImageUrl())&&!approvedInfo.getImageUrl().equals("null")){
             // Runs only for a non-empty URL that is not the literal text "null". Otherwise the
-            // image view is left untouched.
+            // image view is cleared.
             HealthyApplication.getInstance().displayImage2(approvedInfo.getImageUrl(), holder.imageView,10);
+         } else {
+            holder.imageView.setImageDrawable(null);
          }
         // Every row in this list is shown as under review.
         holder.tv_update.setText("审核中...");
