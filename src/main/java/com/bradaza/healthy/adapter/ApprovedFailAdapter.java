@@ -75,8 +75,10 @@ public class ApprovedFailAdapter extends
         //加载图片
         if(!TextUtils.isEmpty(approvedFailInfo.getImageUrl())&&!approvedFailInfo.getImageUrl().equals("null")){
             // Runs only for a non-empty URL that is not the literal text "null". Otherwise the
-            // image view is left untouched.
+            // image view is cleared.
             HealthyApplication.getInstance().displayImage2(approvedFailInfo.getImageUrl(), holder.imageView,10);
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
         //重新编辑未通过的文章
         holder.tv_update.setOnClickListener(new View.OnClickListener() {
