@@ -77,8 +77,10 @@ public class ApprovedOKAdapter extends
         //加载图片
         if(!TextUtils.isEmpty(approvedOkInfo.getImageUrl())&&!approvedOkInfo.getImageUrl().equals("null")){
             // Runs only for a non-empty URL that is not the literal text "null". Otherwise the
-            // image view is left untouched.
+            // image view is cleared.
             HealthyApplication.getInstance().displayImage2(approvedOkInfo.getImageUrl(), holder.imageView,10);
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
         // The listener is read at bind time, so setting it later only affects rows bound after
         // that.
