@@ -153,13 +153,17 @@ public class BrandIntroductionAdapter extends BaseAdapter {
             }
         }
         if (getItemViewType(position) == ITEM_HAVE_NO_PITCURE) {
-            // Empty fields leave the text view untouched, so a recycled row keeps whatever text it
+            // Empty fields clear the text view, so a recycled row does not keep the text it
             // showed before.
             if (!TextUtils.isEmpty(itemData.getBrand_name())) {
                 holderWithNoPitcure.tvBrandNameWithNoProduct.setText(itemData.getBrand_name());
+            } else {
+                holderWithNoPitcure.tvBrandNameWithNoProduct.setText("");
             }
             if (!TextUtils.isEmpty(itemData.getSlogan())) {
                 holderWithNoPitcure.tvBrandSimpleIntroductWithNoProduct.setText(itemData.getSlogan());
+            } else {
+                holderWithNoPitcure.tvBrandSimpleIntroductWithNoProduct.setText("");
             }
             if (!TextUtils.isEmpty(itemData.getBrand_pic())) {
                 ImageLoaderOptions logoOptions = new ImageLoaderOptions.Builder(holderWithNoPitcure.ivBrandLogoWithNoProduct, itemData.getBrand_pic())
@@ -167,6 +171,8 @@ public class BrandIntroductionAdapter extends BaseAdapter {
                         .isCrossFade(true)
                         .build();
                 ImageLoaderManager.getInstance().showImage(logoOptions);
+            } else {
+                ImageLoaderManager.getInstance().showImage(new ImageLoaderOptions.Builder(holderWithNoPitcure.ivBrandLogoWithNoProduct, R.drawable.brand_introduction_defult).build());
             }
             // Brands with no products always show the local default product image.
             ImageLoaderOptions productOptions = new ImageLoaderOptions.Builder(holderWithNoPitcure.ivBrandProductFirWithNoProduct, R.drawable.brand_product_defult)
@@ -181,14 +187,14 @@ public class BrandIntroductionAdapter extends BaseAdapter {
                     Intent intent = new Intent();
                     // The stored "phone" preference is appended as a mobile query parameter. This
                     // assumes getBrand_url() already holds a query string. Because the result
-                    // always contains "&mobile=", the emptiness check below passes even when
-                    // getBrand_url() is null.
+                    // always contains "&mobile=", the emptiness check below tests
+                    // getBrand_url() itself.
                     String url = mDataList.get(position).getBrand_url() + "&mobile=" + HealthyApplication.getInstance().mShared.getString("phone", "88888888888");
                     String title = mDataList.get(position).getBrand_name();
                     // String concatenation turns a null picture URL into the text "null" rather
                     // than null.
                     String image_url = "" + mDataList.get(position).getBrand_pic();
-                    if (!TextUtils.isEmpty(url)) {
+                    if (!TextUtils.isEmpty(mDataList.get(position).getBrand_url())) {
                         intent.putExtra("url", url);
                         intent.putExtra("image_url", image_url);
                         intent.putExtra("title", title);
@@ -203,9 +209,13 @@ public class BrandIntroductionAdapter extends BaseAdapter {
         } else if (getItemViewType(position) == ITEM_HAVE_ONE_PITCURE) {
             if (!TextUtils.isEmpty(itemData.getBrand_name())) {
                 holderWithOnePitcure.tvBrandNameWithOneProduct.setText(itemData.getBrand_name());
+            } else {
+                holderWithOnePitcure.tvBrandNameWithOneProduct.setText("");
             }
             if (!TextUtils.isEmpty(itemData.getSlogan())) {
                 holderWithOnePitcure.tvBrandSimpleIntroductWithOneProduct.setText(itemData.getSlogan());
+            } else {
+                holderWithOnePitcure.tvBrandSimpleIntroductWithOneProduct.setText("");
             }
             if (!TextUtils.isEmpty(itemData.getBrand_pic())) {
                 ImageLoaderOptions logoOptions = new ImageLoaderOptions.Builder(holderWithOnePitcure.ivBrandLogoWithOneProduct, itemData.getBrand_pic())
@@ -213,6 +223,8 @@ public class BrandIntroductionAdapter extends BaseAdapter {
                         .isCrossFade(true)
                         .build();
                 ImageLoaderManager.getInstance().showImage(logoOptions);
+            } else {
+                ImageLoaderManager.getInstance().showImage(new ImageLoaderOptions.Builder(holderWithOnePitcure.ivBrandLogoWithOneProduct, R.drawable.brand_introduction_defult).build());
             }
             // Index 0 exists because this branch only runs for type 1, meaning exactly one
             // product.
@@ -233,7 +245,7 @@ public class BrandIntroductionAdapter extends BaseAdapter {
                     String url = mDataList.get(position).getBrand_url() + "&mobile=" + HealthyApplication.getInstance().mShared.getString("phone", "88888888888");
                     String title = mDataList.get(position).getBrand_name();
                     String image_url = "" + mDataList.get(position).getBrand_pic();
-                    if (!TextUtils.isEmpty(url)) {
+                    if (!TextUtils.isEmpty(mDataList.get(position).getBrand_url())) {
                         intent.putExtra("url", url);
                         intent.putExtra("image_url", image_url);
                         intent.putExtra("title", title);
@@ -256,9 +268,13 @@ public class BrandIntroductionAdapter extends BaseAdapter {
         } else if (getItemViewType(position) == ITEM_HAVE_TWO_PITCURE) {
             if (!TextUtils.isEmpty(itemData.getBrand_name())) {
                 holderWithTwoPitcure.tvBrandNameWithTwoProduct.setText(itemData.getBrand_name());
+            } else {
+                holderWithTwoPitcure.tvBrandNameWithTwoProduct.setText("");
             }
             if (!TextUtils.isEmpty(itemData.getSlogan())) {
                 holderWithTwoPitcure.tvBrandSimpleIntroductWithTwoProduct.setText(itemData.getSlogan());
+            } else {
+                holderWithTwoPitcure.tvBrandSimpleIntroductWithTwoProduct.setText("");
             }
             if (!TextUtils.isEmpty(itemData.getBrand_pic())) {
                 ImageLoaderOptions logoOptions = new ImageLoaderOptions.Builder(holderWithTwoPitcure.ivBrandLogoWithTwoProduct, itemData.getBrand_pic())
@@ -266,6 +282,8 @@ public class BrandIntroductionAdapter extends BaseAdapter {
                         .isCrossFade(true)
                         .build();
                 ImageLoaderManager.getInstance().showImage(logoOptions);
+            } else {
+                ImageLoaderManager.getInstance().showImage(new ImageLoaderOptions.Builder(holderWithTwoPitcure.ivBrandLogoWithTwoProduct, R.drawable.brand_introduction_defult).build());
             }
             if (!TextUtils.isEmpty(productList.get(0).getProduct_pic())) {
                 ImageLoaderOptions productFirstOptions = new ImageLoaderOptions.Builder(holderWithTwoPitcure.ivBrandProductFirWithTwoProduct, productList.get(0).getProduct_pic())
@@ -295,7 +313,7 @@ public class BrandIntroductionAdapter extends BaseAdapter {
                     String url = mDataList.get(position).getBrand_url() + "&mobile=" + HealthyApplication.getInstance().mShared.getString("phone", "88888888888");
                     String title = mDataList.get(position).getBrand_name();
                     String image_url = "" + mDataList.get(position).getBrand_pic();
-                    if (!TextUtils.isEmpty(url)) {
+                    if (!TextUtils.isEmpty(mDataList.get(position).getBrand_url())) {
                         intent.putExtra("url", url);
                         intent.putExtra("image_url", image_url);
                         intent.putExtra("title", title);
