@@ -56,15 +56,19 @@ public class BrandProductDetailAdapter extends BaseAdapter {
         }
         if (mProductList.size() > 0) {
             String product_name = mProductList.get(position).getProduct_name();
-            // An empty name leaves the text view as it was, so a recycled view keeps its previous
+            // An empty name clears the text view, so a recycled view does not keep its previous
             // name.
             if (!TextUtils.isEmpty(product_name)) {
                 holder.tvBrandProductName.setText(product_name);
+            } else {
+                holder.tvBrandProductName.setText("");
             }
             if (!TextUtils.isEmpty(mProductList.get(position).getProduct_pic())) {
                 // Glide is given the application context, so the load is not tied to any
-                // Activity's lifecycle. An empty URL leaves the previous image in a recycled view.
+                // Activity's lifecycle. An empty URL replaces any pending load with the placeholder.
                 Glide.with(mContext.getApplicationContext()).load(mProductList.get(position).getProduct_pic()).placeholder(R.drawable.brand_introduction_defult).into(holder.ivBrandProductLogo);
+            } else {
+                Glide.with(mContext.getApplicationContext()).load((String) null).placeholder(R.drawable.brand_introduction_defult).into(holder.ivBrandProductLogo);
             }
         }
         return convertView;
