@@ -55,7 +55,7 @@ public class ConcernAboutUserAdapter_4_7_0 extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mDataList.get(position);
+        return position == 0 ? null : mDataList.get(position - 1);
     }
 
     @Override
@@ -166,14 +166,19 @@ public class ConcernAboutUserAdapter_4_7_0 extends BaseAdapter {
                         .transform(new CircleTransform(mContext))
                         .build();
                 ImageLoaderManager.getInstance().showImage(options);
+            } else {
+                mContentHolder.mIvUserheadCaringUser.setImageResource(R.mipmap.default_image);
             }
             //设置昵称
             String nickname = mDataList.get(position - 1).getNickname();
             if (!TextUtils.isEmpty(nickname)) {
                 mContentHolder.mTvCaringUserName.setText(nickname);
+            } else {
+                mContentHolder.mTvCaringUserName.setText("");
             }
             //设置关心时间
             Long create_time = mDataList.get(position - 1).getCreate_time();
+            mContentHolder.mTvCaringUserTime.setText("");
             // create_time is a boxed Long, so null is checked before formatting. An empty
             // formatted result is also skipped.
             if (create_time != null) {
