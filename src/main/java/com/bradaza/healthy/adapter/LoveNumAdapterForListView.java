@@ -62,18 +62,22 @@ public class LoveNumAdapterForListView extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // create_time is a boxed Long and may be null. When it is null, the time text is left
-        // untouched.
+        // create_time is a boxed Long and may be null. When it is null, the time text is
+        // cleared.
         Long loveNumTime = mDataList.get(position).getCreate_time();
         if (loveNumTime != null) {
             String loveNumTimeStr =  TimeUtils.setMonth_day_HM(loveNumTime);
             viewHolder.mTvLoveNumTime.setText(loveNumTimeStr + "");
+        } else {
+            viewHolder.mTvLoveNumTime.setText("");
         }
 
         String loveNumAction = mDataList.get(position).getMemo();
-        // The memo is only set when it is non-null and non-empty.
+        // The memo is shown when it is non-null and non-empty; otherwise the text is cleared.
         if (!TextUtils.isEmpty(loveNumAction)) {
             viewHolder.mTvLoveNumAction.setText(loveNumAction);
+        } else {
+            viewHolder.mTvLoveNumAction.setText("");
         }
         // Each status code maps to a fixed amount: 1 is -30, 2 is +5, 3 is +1, 4 is -100. Any
         // other value shows the "未知" label.
