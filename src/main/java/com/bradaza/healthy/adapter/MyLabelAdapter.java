@@ -85,6 +85,7 @@ public class MyLabelAdapter extends RecyclerView.Adapter {
         if(viewType == TABLE_HEAD_VIEW){
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(headLayout, parent, false);
+            holder = new RecyclerView.ViewHolder(view){};
         }else if(viewType == TABLE_FOOD_VIEW) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(foodLayout, parent, false);
@@ -150,6 +151,9 @@ public class MyLabelAdapter extends RecyclerView.Adapter {
             if(hasHead&&position == 0){
                 return;
             }
+            if(hasHead){
+                position--;
+            }
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             // Shows how many sublabels of this group are currently selected, e.g. "(3)".
             itemViewHolder.title_count.setText("("+mDataList.getSelectedLabel()[position].getSublable().length+")");
@@ -163,7 +167,7 @@ public class MyLabelAdapter extends RecyclerView.Adapter {
             Handler handler =  new Handler(){
                 @Override
                 public void handleMessage(Message msg) {
-                    notifyItemChanged(msg.arg1);
+                    notifyItemChanged(hasHead ? msg.arg1 + 1 : msg.arg1);
                 }
             };
             if(editor){
