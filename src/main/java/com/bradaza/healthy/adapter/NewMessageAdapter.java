@@ -374,6 +374,10 @@ public class NewMessageAdapter extends BaseAdapter {
                 holder.tvList = (LinearLayout) convertView.findViewById(R.id.box);
                 holder.desc = (TextView) convertView.findViewById(R.id.desc);
                 holder.date = (TextView) convertView.findViewById(R.id.date);
+            } else {
+                holder.iv_avatar = (ImageView) convertView.findViewById(R.id.iv_userhead);
+                holder.timestamp = (TextView) convertView.findViewById(R.id.timestamp);
+                holder.nickname = (TextView) convertView.findViewById(R.id.nickname);
             }
         } else if (message.getType() == EMMessage.Type.IMAGE) {
             try {
@@ -724,7 +728,9 @@ public class NewMessageAdapter extends BaseAdapter {
         }
 
         //换上这个消息体
-        message.addBody(voiceBody);
+        if (voiceBody != null) {
+            message.addBody(voiceBody);
+        }
         try {
             holder.tv_chatcontent.setOnClickListener(new VoicePlayClickListener(message, holder.iv, holder.iv_read_status, this, activity, username));
             if (holder.staus_iv != null) {
@@ -766,7 +772,7 @@ public class NewMessageAdapter extends BaseAdapter {
                     star = m.group(0);
                     String[] info = msg.split("。");
                     if (info.length >= 1) {
-                        evelMsg = info[0].substring(info[0].indexOf(star) + 3, info[0].length());
+                        evelMsg = info[0].substring(Math.min(info[0].indexOf(star) + 3, info[0].length()), info[0].length());
                     }
                     if (info.length >= 2) {
                         lables = info[1].split("，");
