@@ -62,7 +62,8 @@ public class QRAdapter extends BaseRecyclerAdapter<QRAdapter.QRHolder> {
 
         String state = infos.getState();
         // Maps the state text to a follower delta: "取消关注" gives "-1", "重复关注" gives "+0", "新关注"
-        // gives "+1". Any other or empty state leaves the order view's previous text unchanged.
+        // gives "+1". Any other or empty state leaves the order view empty.
+        holder.order.setText("");
         if (!TextUtils.isEmpty(state)) {
             if (state.equals("取消关注")) {
                 holder.order.setText("-1");
