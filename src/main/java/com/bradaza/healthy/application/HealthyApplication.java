@@ -19,7 +19,10 @@ import android.widget.Toast;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMOptions;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -41,6 +44,7 @@ import com.bradaza.healthy.utils.SimpleActivityLifecycle;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -140,7 +144,7 @@ public class HealthyApplication extends Application {
                 .threadPoolSize(3)//线程池内加载的数量
                 .memoryCache(new LruMemoryCache(10 * 1024 * 1024))
                 .memoryCacheSize(10*1024 * 1024)
-                .diskCache(new UnlimitedDiskCache(cacheDir))//自定义缓存路径
+                .diskCache(createDiskCache(cacheDir))//自定义缓存路径
                 .discCacheSize(50*1024*1024)//缓存到文件的最大数
                 .discCacheFileCount(100)//文件数量
                 .imageDownloader(new AuthImageDownloader(aplicationContext))
@@ -186,6 +190,16 @@ public class HealthyApplication extends Application {
         bluetoothPlugReceiver = new BluetoothPlugReceiver();
         IntentFilter bluetoothFilter = new IntentFilter(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
         registerReceiver(bluetoothPlugReceiver, bluetoothFilter);
+    }
+
+    private DiskCache createDiskCache(File cacheDir) {
+        try {
+            // A folder of its own, as the cache empties its whole folder when its journal is lost.
+            return new LruDiskCache(StorageUtils.getIndividualCacheDirectory(aplicationContext), null,
+                    new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 100);
+        } catch (IOException e) {
+            return new UnlimitedDiskCache(cacheDir);
+        }
     }
 
     public SimpleActivityLifecycle getAppliactionActivityLifecycle() {
@@ -302,11 +316,11 @@ public class HealthyApplication extends Application {
         public void onReceive(Context context, Intent intent) {
             BluetoothAdapter mAdapter = BluetoothAdapter.getDefaultAdapter();
             if (BluetoothHeadset.STATE_CONNECTED == mAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET)) {
-                Toast.makeText(context, "蓝牙耳机未接入", Toast.LENGTH_LONG).show();
-                setHeadsetConnected(false);
-            } else if (BluetoothHeadset.STATE_DISCONNECTED == mAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET)) {
                 Toast.makeText(context, "蓝牙耳机已接入", Toast.LENGTH_LONG).show();
                 setHeadsetConnected(true);
+            } else if (BluetoothHeadset.STATE_DISCONNECTED == mAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET)) {
+                Toast.makeText(context, "蓝牙耳机未接入", Toast.LENGTH_LONG).show();
+                setHeadsetConnected(false);
             }
         }
     }
