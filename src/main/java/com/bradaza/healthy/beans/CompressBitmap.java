@@ -37,6 +37,7 @@ public class CompressBitmap {
                             ToastLing.showTime(context,"图片损坏不可用",15);
                         }
                     });
+                    is.close();
                     return newitemContent;
                 }
             File contentdir = new File(context.getFilesDir(), "chatPicture");
@@ -60,9 +61,12 @@ public class CompressBitmap {
                 }
                 //最后的图片输出流
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(baos.toByteArray());
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(baos.toByteArray());
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 newitemContent = file.getAbsolutePath();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -121,9 +125,12 @@ public class CompressBitmap {
                 }
                 //最后的图片输出流
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(baos.toByteArray());
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(baos.toByteArray());
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 return file;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
