@@ -13,7 +13,7 @@ public class ToastLing {
 
 	private ToastLing() {
 		//private 私有构造  不可被实例化
-		throw new UnsupportedOperationException("cannot be instantiated");
+
 	}
 
 	public static ToastLing getInstance(){if(toastLing==null){
@@ -30,9 +30,10 @@ public class ToastLing {
 		if(toast == null){
 			// The application context is used so the cached toast doesn't keep a reference to the
 			// activity.
-			toast=toast.makeText(context.getApplicationContext(),text, Toast.LENGTH_SHORT);
+			toast=toast.makeText(context.getApplicationContext(),text, duration);
 		}else{
 			toast.setText(text);
+			toast.setDuration(duration);
 		}
 		toast.show();
 	}
