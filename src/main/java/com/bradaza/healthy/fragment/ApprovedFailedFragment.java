@@ -258,6 +258,7 @@ public class ApprovedFailedFragment extends SaveStateBaseFragment{
     public void onResume() {
         super.onResume();
         // Reloads page 1 on every resume, which replaces the list.
+        page=1;
         getData(1);
 
     }
