@@ -99,6 +99,7 @@ public class ApprovedFragment extends SaveStateBaseFragment{
                 // Clears the list and requests page 1 at once. Only stopping the refresh indicator
                 // waits 1200 ms.
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 page=1;
                 getData(1);
                 new Handler().postDelayed(new Runnable() {
@@ -111,15 +112,13 @@ public class ApprovedFragment extends SaveStateBaseFragment{
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                // The counter advances before the check. With totalPage 3, pulls load pages 2 and
-                // 3. The next pull sets page to 4 and loads nothing, and later pulls keep counting
-                // up until a refresh sets it back to 1.
+                // The counter advances only when the next page loads. With totalPage 3, pulls load
+                // pages 2 and 3. Later pulls load nothing until a refresh sets it back to 1.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        page++;
-                        if (page<=totalPage){
-                            getData(page);
+                        if (page+1<=totalPage){
+                            getData(page+1);
                         }
                         refreshView.stopLoadMore();
                     }
@@ -214,6 +213,7 @@ public class ApprovedFragment extends SaveStateBaseFragment{
                                     dataList2.add(approvedInfo);
                                 }
                                 dataList.addAll(dataList.size(),dataList2);
+                                ApprovedFragment.this.page=page;
                                 // The empty view depends on the accumulated list, not on this page
                                 // alone.
                                 if (dataList.size()!=0){
