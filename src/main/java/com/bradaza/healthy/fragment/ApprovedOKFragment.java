@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class ApprovedOKFragment extends SaveStateBaseFragment {
     /**
      * Single shared instance returned by getInstance. The same fragment object, along with its
-     * dataList, page and totalPage, is reused every time.
+     * dataList, page and totalPage, is reused until the fragment is destroyed.
      */
     private static ApprovedOKFragment instance;
     private View rootView;
@@ -62,7 +62,7 @@ public class ApprovedOKFragment extends SaveStateBaseFragment {
     private ArrayList<ApprovedOkInfo> dataList2 = new ArrayList<>();
     private TextView tv_empty;
     /**
-     * Page most recently asked for by load-more. Pull-down refresh resets it to 1.
+     * Page most recently loaded. Pull-down refresh resets it to 1.
      */
     private int page = 1;
 
@@ -121,6 +121,7 @@ public class ApprovedOKFragment extends SaveStateBaseFragment {
             public void onRefresh() {
                 page = 1;
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 getData(1);
                 // The header is hidden after a fixed 1.2 s, not when the response arrives.
                 new Handler().postDelayed(new Runnable() {
@@ -137,15 +138,15 @@ public class ApprovedOKFragment extends SaveStateBaseFragment {
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                // The page counter moves only inside this delayed run, 2 s after the pull.
+                // The next page is requested only inside this delayed run, 2 s after the pull.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        page++;
-                        // With totalPage 3 and page 3, the next pull makes page 4. No request is
+                        final int next = page + 1;
+                        // With totalPage 3 and page 3, the next pull gives page 4. No request is
                         // sent and only the footer is stopped.
-                        if(page<=totalPage){
-                            getData(page);
+                        if(next<=totalPage){
+                            getData(next);
                         }
                         refreshView.stopLoadMore();
                     }
@@ -192,6 +193,7 @@ public class ApprovedOKFragment extends SaveStateBaseFragment {
                                 // NumberFormatException, which the JSONException catch does not
                                 // handle.
                                 totalPage = Integer.parseInt(jsObject.getString("totalPage"));
+                                ApprovedOKFragment.this.page = page;
                                 JSONArray jsonArray = jsObject.getJSONArray("list");
                                 // Page 1 replaces the list; later pages append to it.
                                 if(page==1){
@@ -276,6 +278,14 @@ public class ApprovedOKFragment extends SaveStateBaseFragment {
         super.onResume();
         // Every resume reloads page 1, which replaces the whole list.
         getData(1);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(instance==this){
+            instance = null;
+        }
     }
 
 }
