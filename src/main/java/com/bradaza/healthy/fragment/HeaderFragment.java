@@ -257,6 +257,7 @@ public class HeaderFragment extends SaveStateBaseFragment {
         mVideoArticalAdapter = new HomeVideoAdapter(footImageList, (getActivity()));
         mVideolistViewHeader.setAdapter(mVideoArticalAdapter);
         mGridviewHeader = (HelpGridView) view.findViewById(R.id.gridview_header);
+        localLoolListBeen.clear();
         localLoolListBeen.add(new HomeFragmentInfo.DataBean.ToolListBean("二维码", R.drawable.tot_icon4));
         localLoolListBeen.add(new HomeFragmentInfo.DataBean.ToolListBean("常用语", R.drawable.tot_icon3));
         localLoolListBeen.add(new HomeFragmentInfo.DataBean.ToolListBean("帮助中心", R.drawable.tot_icon2));
@@ -593,6 +594,7 @@ public class HeaderFragment extends SaveStateBaseFragment {
                             String msg = data.getMsg();
                             if (!TextUtils.isEmpty(msg)) {
                                 mTvGetInQueueTip.setText("温馨提示：" + msg);
+                                mTvGetInQueueTip.setVisibility(View.VISIBLE);
                             } else {
                                 mTvGetInQueueTip.setVisibility(View.GONE);
                             }
@@ -659,10 +661,10 @@ public class HeaderFragment extends SaveStateBaseFragment {
                             }
                         }
 
-                        mXRefreshViewHeader.stopRefresh();
                     }
 
                 }
+                mXRefreshViewHeader.stopRefresh();
             }
 
             @Override
@@ -1181,6 +1183,9 @@ public class HeaderFragment extends SaveStateBaseFragment {
         // This clears the app-wide waiting flag when the view goes; no leave-pool request is sent
         // here.
         EventBus.getDefault().unregister(this);
+        if (mTimerCountTime != null) {
+            mTimerCountTime.cancel();
+        }
         //退出，确定没有在排队
         HealthyApplication.getInstance().isWaittingForDistribute = false;
     }
