@@ -34,11 +34,13 @@ public class MainMessageFragment extends Fragment {
         tv_contact_msg = (TextView) view.findViewById(R.id.tv_contact_msg);
         tabLayout.addTab(tabLayout.newTab().setText("接单"));
         tabLayout.addTab(tabLayout.newTab().setText("联络人"));
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.fl_main_message, MessageFragment.getInstance())
-                .add(R.id.fl_main_message, ContactFragment.getInstance())
-                .hide(ContactFragment.getInstance())
-                .commit();
+        if (getChildFragmentManager().findFragmentById(R.id.fl_main_message) == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.fl_main_message, MessageFragment.getInstance())
+                    .add(R.id.fl_main_message, ContactFragment.getInstance())
+                    .hide(ContactFragment.getInstance())
+                    .commit();
+        }
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
