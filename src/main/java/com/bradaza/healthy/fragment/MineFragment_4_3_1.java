@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.bradaza.healthy.Constant;
 import com.bradaza.healthy.R;
 import com.bradaza.healthy.activity.ExchangeGiftsActivity;
@@ -446,7 +447,12 @@ public class MineFragment_4_3_1 extends SaveStateBaseFragment implements View.On
                 super.onResponse(response, id);
                 Gson gson = new Gson();
                 // Gson returns null for an empty body, which the null check below then ignores.
-                SystemMessageInfo_4_3_1 systemMessageInfo_4_3_1 = gson.fromJson(response, SystemMessageInfo_4_3_1.class);
+                SystemMessageInfo_4_3_1 systemMessageInfo_4_3_1;
+                try {
+                    systemMessageInfo_4_3_1 = gson.fromJson(response, SystemMessageInfo_4_3_1.class);
+                } catch (JsonParseException e) {
+                    return;
+                }
                 if (systemMessageInfo_4_3_1 != null) {
                     boolean success = systemMessageInfo_4_3_1.isSuccess();
                     // The code is compared as text, so a code of 403 becomes "403" and matches.
