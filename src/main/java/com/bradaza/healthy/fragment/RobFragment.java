@@ -158,6 +158,7 @@ public class RobFragment extends SaveStateBaseFragment {
                 // An order is grabbed only while the online flag is set. Otherwise the user is
                 // told to go online and no request is sent.
                 if (isAppHXFakeOnLine){
+                    final Order clickedOrder = orderList.get(position);
                     OkHttpUtils
                             .post()
                             .url(Constant.CONFIRM_ORDER_URL)
@@ -195,7 +196,7 @@ public class RobFragment extends SaveStateBaseFragment {
                                                 Intent intent = new Intent(getActivity(), ChatActivity.class);
                                                 //传递订单信息进行聊天，临时历史订单
                                                 Bundle bundle = new Bundle();
-                                                bundle.putSerializable("orderDetail", orderList.get(position));
+                                                bundle.putSerializable("orderDetail", clickedOrder);
                                                 intent.putExtras(bundle);
                                                 intent.putExtra("fromRobFragment", "fromRobFragment");
                                                 intent.putExtra("fromWhere", "MessageFragment");
@@ -547,8 +548,10 @@ public class RobFragment extends SaveStateBaseFragment {
                             compressImg(file,pd);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            onLoadImgFailed(pd);
                         } catch (ExecutionException e) {
                             e.printStackTrace();
+                            onLoadImgFailed(pd);
                         }
 
                     }
@@ -564,6 +567,18 @@ public class RobFragment extends SaveStateBaseFragment {
 
 
         }
+    }
+
+    private void onLoadImgFailed(final ProgressDialog pd) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
+                ToastLing.showTime(getActivity(), "图片上传失败，请重试", 10);
+            }
+        });
     }
 
     /*压缩图片**/
