@@ -160,8 +160,9 @@ public class WebContentFragment extends SaveStateBaseFragment implements Adapter
                                 ContentRecommendInfo.DataBean dataBean = contentRecommendInfo.getData();
                                 if (dataBean != null) {
                                     // The cast relies on Gson building List fields as ArrayList.
-                                    mListBean = (ArrayList<ContentRecommendInfo.DataBean.ListBean>) dataBean.getList();
-                                    if (mListBean != null) {
+                                    ArrayList<ContentRecommendInfo.DataBean.ListBean> list = (ArrayList<ContentRecommendInfo.DataBean.ListBean>) dataBean.getList();
+                                    if (list != null) {
+                                        mListBean = list;
                                         mContentRecommendAdapter.setList(mListBean);
                                         mContentRecommendAdapter.notifyDataSetChanged();
                                     }
