@@ -58,7 +58,7 @@ public class UserValidateStatusInfo implements Serializable{
      * Fields are kept exactly as set. No getter here normalises null or empty values, and no field
      * is derived from another.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         /**
          * Fields typed Object (cerurl_back, othurl, card_img, sex, tags, card_name and others)
