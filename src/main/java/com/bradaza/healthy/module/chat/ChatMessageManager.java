@@ -129,7 +129,7 @@ public class ChatMessageManager {
      */
     public void resendVoice(final EMMessage message) {
         // The sending state is shown before anything else. An exception raised before the request
-        // is queued is swallowed, and the row stays in that state.
+        // is queued is logged, and the row shows the fail state.
         try {
             notifyUiToChange(ChatMessageManager.MESSAGE_STATE_IS_SENDING);
             ChatActivity chatActivity = (ChatActivity) context;
@@ -160,7 +160,7 @@ public class ChatMessageManager {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 if (jsonObject.getString("success").equals(MESSAGE_SEND_SUCCESS)) {
-                                    message.setAttribute("msg_state_code", MESSAGE_SEND_SUCCESS);
+                                    message.setAttribute("msg_state_code", ChatMessageManager.MESSAGE_STATE_SEND_SUCCESS);
                                     notifyUiToChange(ChatMessageManager.MESSAGE_STATE_SEND_SUCCESS);
                                     failSendMessageList.remove(message);
                                 } else {
@@ -179,7 +179,8 @@ public class ChatMessageManager {
                     });
 
         }catch (Exception e){
-
+            notifyUiToChange(ChatMessageManager.MESSAGE_STATE_SEND_FAIL);
+            LogUtils.e(ChatMessageManager.TAG, e.getMessage());
         }
     }
 
@@ -222,7 +223,7 @@ public class ChatMessageManager {
                     imageTypeMap.put("type","picture");
                     PostFormBuilder builder = OkHttpUtils.post()
                             .url(Constant.CHAT_WITH_ORDER_CONSULTER_MEDIA).addHeader("token", HealthyApplication.getInstance().mShared.getString("token",""));
-                    builder.params(imageTypeMap).addFile("file", imageFile.getName(), imageFile)
+                    builder.params(imageTypeMap).addFile("file", file.getName(), file)
                             .build().execute(new MyStringCallback(context) {
                         @Override
                         public void onResponse(String response, int id) {
@@ -336,13 +337,14 @@ public class ChatMessageManager {
         File file = context.getFilesDir();
         List<EMMessage> emMessages = new ArrayList<>();
         File file_root = new File(file.getAbsoluteFile()+"/"+"chat");
+        FileInputStream fileInputStream = null;
         try {
             // On the first call the folder is created and the list comes back empty.
             if(file_root.exists()){
                 File file_data = new File(file_root.getAbsoluteFile()+"/"+friendId);
                 // A missing friend file throws FileNotFoundException. It is caught below, and the
                 // list is returned empty.
-                FileInputStream fileInputStream = new FileInputStream(file_data);
+                fileInputStream = new FileInputStream(file_data);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(fileInputStream,"utf-8"));
                 String readLine = "";
                 while ((readLine = reader.readLine())!=null){
@@ -382,6 +384,14 @@ public class ChatMessageManager {
         }catch (Exception e){
             e.printStackTrace();
             LogUtils.e(ChatMessageManager.TAG,e.getMessage());
+        }finally {
+            if(fileInputStream!=null){
+                try {
+                    fileInputStream.close();
+                }catch (IOException e) {
+                    LogUtils.e(ChatMessageManager.TAG,e.getMessage());
+                }
+            }
         }
         return emMessages;
     }
