@@ -105,6 +105,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                                 // Otherwise pass the order over EventBus as a received message.
                                 if (null == HealthyMainActivity.instance) {
                                     Intent intent = new Intent(context, HealthyMainActivity.class);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.putExtra("from", "notification");
                                     intent.putExtra("orderId", orderId);
                                     intent.putExtra("IS_PAYED", isPay);
