@@ -188,11 +188,12 @@ public class FloatWindowService extends Service {
             };
         }
 
-        // mIsTimerTaskRunning turns true on the task's first run. Later onStartCommand calls then
+        // mIsTimerTaskRunning turns true once the task is scheduled. Later onStartCommand calls then
         // leave the already scheduled task alone.
         if (isAppForegroundTimer != null && isAppForegroundTimerTask != null && !mIsTimerTaskRunning) {
             /*定时检查应用是否在前台，据此显示或隐藏悬浮窗*/
             isAppForegroundTimer.schedule(isAppForegroundTimerTask, 0, 100);
+            mIsTimerTaskRunning = true;
         }
 
         // If the system kills the service it is recreated later, and onStartCommand rebuilds the
@@ -354,10 +355,12 @@ public class FloatWindowService extends Service {
                 // mTimeCount starts at -1 and the first run has no delay, so the first value shown
                 // is 0 ("00s"). cancelCountTime and onDestroy put it back to -1 for the next
                 // round.
-                mTimeCount++;
-                // Written on the Timer thread and read on the main thread when START_COUNT_TIME is
-                // handled.
-                mTimeFormat = getStringTime(mTimeCount);
+                synchronized (FloatWindowService.this) {
+                    mTimeCount++;
+                    // Written on the Timer thread and read on the main thread when START_COUNT_TIME is
+                    // handled.
+                    mTimeFormat = getStringTime(mTimeCount);
+                }
                 Message message = Message.obtain();
                 message.what = START_COUNT_TIME;
                 mHandler.sendMessage(message);
@@ -384,7 +387,9 @@ public class FloatWindowService extends Service {
         }
         mTvDistributeOrders.setVisibility(View.VISIBLE);
         mLlInOrdersLineTime.setVisibility(View.GONE);
-        mTimeCount = -1;
+        synchronized (this) {
+            mTimeCount = -1;
+        }
 
         if (mTimerCountTimeTask != null) {
             mTimerCountTimeTask.cancel();
@@ -406,10 +411,10 @@ public class FloatWindowService extends Service {
                         InOrOutDoctorPoolInfo inOrOutDoctorPoolInfo = gson.fromJson(response, InOrOutDoctorPoolInfo.class);
                         if (inOrOutDoctorPoolInfo != null) {
                             int code = inOrOutDoctorPoolInfo.getCode();
-                            // A 403 only shows a toast. The count and the waiting state stay as
-                            // they are.
+                            // A 403 shows a toast and ends the count and the waiting state.
                             if (code == 403) {
                                 Toast.makeText(FloatWindowService.this, "登录信息过期，请重新登陆", Toast.LENGTH_SHORT).show();
+                                cancelCountTime();
                             } else if (code == 1) {
                                 Toast.makeText(FloatWindowService.this, inOrOutDoctorPoolInfo.getDesc() + "", Toast.LENGTH_SHORT).show();
                                 cancelCountTime();
@@ -421,6 +426,7 @@ public class FloatWindowService extends Service {
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
                         Toast.makeText(FloatWindowService.this, "网络不佳，请重试", Toast.LENGTH_SHORT).show();
+                        cancelCountTime();
                     }
                 });
     }
@@ -490,7 +496,7 @@ public class FloatWindowService extends Service {
 
     @Override
     public void onDestroy() {
-        // Cleared first so a pending "ContinueLineUp" callback sees no waiting round.
+        // Cleared first; a pending "ContinueLineUp" callback is removed below.
         HealthyApplication.getInstance().isWaittingForDistribute = false;
         // 解除注册
         EventBus.getDefault().unregister(this);
@@ -514,6 +520,8 @@ public class FloatWindowService extends Service {
         if (isAppForegroundTimerTask != null) {
             isAppForegroundTimerTask.cancel();
         }
+        mHandler.removeCallbacksAndMessages(null);
+        HealthyApplication.getInstance().unregisterActivityLifecycleCallbacks(mSimpleActivityLifecycle);
 
         /*注销广播*/
         unregisterReceiver(mNetBroadCastReciver);
@@ -602,7 +610,7 @@ public class FloatWindowService extends Service {
         } else if (message.name.equals("ContinueLineUp")) {
             // Re-queues after 30 s. The flag check skips the restart if a round was already
             // started during the wait.
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                                           @Override
                                           public void run() {
                                               /*若没有在等待派单,则重新请求派单*/
