@@ -29,6 +29,7 @@ import com.bradaza.healthy.receiver.NotificationReceiver;
 import com.bradaza.healthy.utils.LogUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -152,7 +153,12 @@ public class HeartbeatService extends Service {
 
     @Override
     public void onDestroy() {
-
+        if (heartbeatTimer != null) {
+            heartbeatTimer.cancel();
+            heartbeatTimer = null;
+        }
+        heartbeatTimerTask = null;
+        mIsTimerTaskRunning = false;
         super.onDestroy();
     }
 
@@ -177,9 +183,9 @@ public class HeartbeatService extends Service {
                         try {
                             orderInfo = gson.fromJson(response, DistributeOrderInfo.class);
                         } catch (Exception e) {
-
+                            LogUtils.e("HeartbeatService", "parse pool info failed: " + e.getMessage() + " response: " + response);
                         }
-                        DistributeOrderInfo.DataBean distributeInfo = orderInfo.getData();
+                        DistributeOrderInfo.DataBean distributeInfo = orderInfo == null ? null : orderInfo.getData();
                         if (distributeInfo != null) {
                             // A null or empty order id means no order was pushed, and the branch
                             // falls through to the pool check.
@@ -311,7 +317,7 @@ public class HeartbeatService extends Service {
                                 errTrace.toString());
                         // Only these two exception types raise HB_CONNECT_TIME_OUT. Other failures
                         // are only uploaded.
-                        if (e instanceof TimeoutException || e instanceof UnknownHostException) {
+                        if (e instanceof TimeoutException || e instanceof SocketTimeoutException || e instanceof UnknownHostException) {
                             EventBus.getDefault().post(new MessageEvent("HB_CONNECT_TIME_OUT", null));
                         }
                     }
@@ -323,6 +329,7 @@ public class HeartbeatService extends Service {
     public static class FieldCount {
         private int sumHeartBeatTime = 0;
         private long lastBeatTime = 0L;
+        private int beatGapCount = 0;
 
         public int getSumHeartBeatTime() {
             return sumHeartBeatTime;
@@ -333,10 +340,10 @@ public class HeartbeatService extends Service {
             // The first response after creation or clearCount only records its time, so the value
             // stays 0 until a second response arrives.
             if (lastBeatTime != 0L) {
-                // This keeps only half of the gap between this response and the previous one, not
-                // a running total. Responses 4000 ms apart give 2000, and the next gap overwrites
-                // it.
-                sumHeartBeatTime = (int) ((date.getTime() - lastBeatTime) / 2L);
+                // This adds the gap between this response and the previous one to a running total
+                // and counts the gap, so the average can be derived.
+                sumHeartBeatTime += (int) (date.getTime() - lastBeatTime);
+                beatGapCount++;
             }
             lastBeatTime = date.getTime();
         }
@@ -347,11 +354,12 @@ public class HeartbeatService extends Service {
         public void clearCount() {
             sumHeartBeatTime = 0;
             lastBeatTime = 0L;
+            beatGapCount = 0;
         }
 
         public String getCountInfo() {
             StringBuilder stringBuilder = new StringBuilder();
-            return stringBuilder.append("平均心跳间隔为").append(sumHeartBeatTime).append(",")
+            return stringBuilder.append("平均心跳间隔为").append(beatGapCount == 0 ? 0 : sumHeartBeatTime / beatGapCount).append(",")
                     .append("计数器时长为").append(HeaderFragment.getInstance().getmTimeCount()).toString();
         }
     }
