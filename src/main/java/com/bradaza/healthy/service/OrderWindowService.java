@@ -101,6 +101,7 @@ public class OrderWindowService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         mWindowManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
         mLayoutInflater = LayoutInflater.from(OrderWindowService.this);
         //SimpleActivityLifecycle是用于查看Activity应用的生命周期的回调
@@ -139,7 +140,7 @@ public class OrderWindowService extends Service {
                 //问题描述（咨询问病）
                 mMessageLabelName = mEMMessage.getStringAttribute("labelName", "暂无");
                 //该消息发送的时间
-                mMessageCreateTime = mEMMessage.getStringAttribute("create_time", "暂无");
+                mMessageCreateTime = mEMMessage.getStringAttribute("create_time", "");
                 //收到的内容
                 EMTextMessageBody body = (EMTextMessageBody) mEMMessage.getBody();
                 // The message must carry a text body; any other body type makes this cast throw
@@ -147,11 +148,15 @@ public class OrderWindowService extends Service {
                 mMessageConsultContent = body.getMessage();
             }
         }
-        // The view is built, filled and the countdown started only while no window is shown.
-        // Fields read from a later intent reach the screen only through setDialogViewInfo, which
-        // is called from here alone.
+        // The view is built only while no window is shown. A later order refills the shown
+        // window and starts its countdown again.
         if(!mHasShown) {
             createDialogView();
+        } else {
+            setDialogViewInfo();
+            mTimerCount.cancel();
+            mTimerCount = new TimerCount(20000, 1000);
+            mTimerCount.start();
         }
         //定时判断应用程序是否退入到后台了，如果是就隐藏悬浮框
         if(isAppForegroundTimer==null){
@@ -177,12 +182,13 @@ public class OrderWindowService extends Service {
              };
         }
             // java.util.Timer throws IllegalStateException if the same TimerTask is scheduled
-            // twice. The flag, set by the task's first run, keeps later start commands from
+            // twice. The flag, set when the task is scheduled, keeps later start commands from
             // scheduling it again.
             if (isAppForegroundTimer != null && isAppForegroundTimerTask != null&&!mIsTimerTaskRunning) {
                 // Polls every 100 ms, starting at once, for as long as the service lives.
                 // onDestroy cancels both the timer and the task.
                 isAppForegroundTimer.schedule(isAppForegroundTimerTask,0,100);
+                mIsTimerTaskRunning = true;
             }
         return START_STICKY;
     }
@@ -239,6 +245,9 @@ public class OrderWindowService extends Service {
         mLayoutParamsForDialog.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         showView();
         // new TimerCount(,)的两个参数分别对应的是：1,总的滴定时器的时长，例如现在是20秒；2.每隔一秒跳一次
+        if (mTimerCount != null) {
+            mTimerCount.cancel();
+        }
         mTimerCount = new TimerCount(20000, 1000);
         mTimerCount.start();
         mTvOrdersDialogNotAccept.setOnClickListener(new View.OnClickListener() {
@@ -354,6 +363,7 @@ public class OrderWindowService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        instance = null;
         //如果已经显示，当服务停止时，移除掉
         if(mOrdersDialogView != null){
             hideView();
