@@ -19,7 +19,7 @@ public class CheckRegularUtils {
      * @return
      */
     public static boolean isLetterDigitOrChinese(String userName){
-        String regex = "[a-z0-9A-Z\\u4e00-\\u9fa5]";
+        String regex = "[a-z0-9A-Z\\u4e00-\\u9fa5]+";
         return userName.matches(regex);
     }
 }
