@@ -199,7 +199,7 @@ public class TimeUtils {
         try {
             date = formatter.parse(timeStamp);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Unparseable yyyy-MM value: " + timeStamp, e);
         }
         return  date.getTime()+"";
     }
