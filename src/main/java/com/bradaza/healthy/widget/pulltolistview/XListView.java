@@ -92,7 +92,7 @@ public class XListView extends ListView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         int headerHeight = mHeaderText.getLayoutParams().height;
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mLastY = ev.getY();
                 mPulledUp = false;
@@ -108,6 +108,9 @@ public class XListView extends ListView {
                 if (mPullLoad && dy < 0 && getLastVisiblePosition() == getCount() - 1) {
                     mPulledUp = true;
                 }
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
                 break;
             default:
                 if (!mRefreshing && headerHeight > mTrigger && mListener != null) {
