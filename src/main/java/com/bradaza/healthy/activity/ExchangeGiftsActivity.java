@@ -26,6 +26,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
 
+import okhttp3.Call;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -253,6 +255,14 @@ public int totalPage;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                super.onError(call, e, id);
+                if (page > 1 && ExchangeGiftsActivity.this.page == page) {
+                    ExchangeGiftsActivity.this.page = page - 1;
                 }
             }
         });

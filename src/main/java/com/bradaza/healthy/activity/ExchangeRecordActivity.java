@@ -21,6 +21,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
 
+import okhttp3.Call;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -203,6 +205,14 @@ public class ExchangeRecordActivity extends BaseLingActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        super.onError(call, e, id);
+                        if (page > 1 && ExchangeRecordActivity.this.page == page) {
+                            ExchangeRecordActivity.this.page = page - 1;
                         }
                     }
 

@@ -27,6 +27,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
 
+import okhttp3.Call;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -236,6 +238,14 @@ public class ApprovedFailedFragment extends SaveStateBaseFragment{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        super.onError(call, e, id);
+                        if (page > 1 && ApprovedFailedFragment.this.page == page) {
+                            ApprovedFailedFragment.this.page = page - 1;
                         }
                     }
                 });

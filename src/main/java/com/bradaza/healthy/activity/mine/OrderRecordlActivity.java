@@ -371,6 +371,9 @@ public class OrderRecordlActivity extends BaseLingActivity implements View.OnCli
                 // is done.
                 super.onError(call, e, id);
                 progressDialogUtils.dismissDialog();
+                if (page > 1 && OrderRecordlActivity.this.page == page) {
+                    OrderRecordlActivity.this.page = page - 1;
+                }
             }
 
             @Override

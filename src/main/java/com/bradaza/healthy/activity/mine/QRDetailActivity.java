@@ -232,6 +232,9 @@ public class QRDetailActivity extends BaseLingActivity {
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
                 progressDialogUtils.dismissDialog();
+                if (page > 1 && QRDetailActivity.this.page == page) {
+                    QRDetailActivity.this.page = page - 1;
+                }
             }
         });
     }
