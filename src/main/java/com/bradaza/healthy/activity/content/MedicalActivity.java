@@ -247,6 +247,7 @@ public class MedicalActivity extends BaseLingActivity {
         super.onResume();
         // Every resume reloads page 1 of the checked tab's category, including the return from
         // WebActivity. This replaces any appended pages.
+        page = 1;
         getContentData(36 + tag, 1);
 
     }
