@@ -197,7 +197,10 @@ public class ApprovedFragment extends SaveStateBaseFragment{
                                     // Joining with "&" expects the server URL to contain a query
                                     // string already. A fixed number is used when no phone is
                                     // stored.
-                                    String deatilUrl=object.getString("url")+"&mobile="+HealthyApplication.getInstance().mShared.getString("phone", "88888888888");
+                                    String deatilUrl = object.getString("url");
+                                    if (!TextUtils.isEmpty(deatilUrl)) {
+                                        deatilUrl += "&mobile="+HealthyApplication.getInstance().mShared.getString("phone", "88888888888");
+                                    }
                                     JSONArray jsonArray1=(JSONArray)object.get("albums");
                                     String imgUrl="";
                                     // Only the first album image is used. An empty album leaves

@@ -211,7 +211,10 @@ public class ApprovedOKFragment extends SaveStateBaseFragment {
                                     String time = object.getString("time");
                                     // The stored phone is joined with '&', so the server url is
                                     // expected to already carry a query string.
-                                    String deatilUrl = object.getString("url")+"&mobile="+HealthyApplication.getInstance().mShared.getString("phone","88888888888");
+                                    String deatilUrl = object.getString("url");
+                                    if (!TextUtils.isEmpty(deatilUrl)) {
+                                        deatilUrl += "&mobile="+HealthyApplication.getInstance().mShared.getString("phone","88888888888");
+                                    }
                                     JSONArray jsonArray1 = (JSONArray) object.get("albums");
                                     String imgUrl = "";
                                     // Only the first album image is used. An empty array leaves

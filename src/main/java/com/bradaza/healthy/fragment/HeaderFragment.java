@@ -552,7 +552,9 @@ public class HeaderFragment extends SaveStateBaseFragment {
                                         // from this response's parse, so the parameter is appended
                                         // once per item; without a stored phone the fixed default
                                         // is used.
-                                        bannerinfo.setUrl(bannerinfo.getUrl() + "&mobile=" + HealthyApplication.getInstance().mShared.getString("phone", "88888888888"));
+                                        if (!TextUtils.isEmpty(bannerinfo.getUrl())) {
+                                            bannerinfo.setUrl(bannerinfo.getUrl() + "&mobile=" + HealthyApplication.getInstance().mShared.getString("phone", "88888888888"));
+                                        }
                                         bannerinfo.setIdString(bannerinfo.getId() + "");
                                         bannerList2.add(bannerinfo.getThumb());
                                         bannerList.add(bannerinfo);
@@ -577,7 +579,9 @@ public class HeaderFragment extends SaveStateBaseFragment {
                                         ArrayList<String> scrollData = new ArrayList<String>();
                                         for (int i = 0; i < activity.size(); i++) {
                                             HomeFragmentInfo.DataBean.ActivityBean vsInfo = activity.get(i);
-                                            vsInfo.setUrl(vsInfo.getUrl() + "&mobile=" + HealthyApplication.getInstance().mShared.getString("phone", "88888888888"));
+                                            if (!TextUtils.isEmpty(vsInfo.getUrl())) {
+                                                vsInfo.setUrl(vsInfo.getUrl() + "&mobile=" + HealthyApplication.getInstance().mShared.getString("phone", "88888888888"));
+                                            }
                                             vsInfo.setIdString(vsInfo.getId() + "");
                                             scrollData.add(vsInfo.getTitle());
                                             vsData.add(vsInfo);
@@ -605,7 +609,9 @@ public class HeaderFragment extends SaveStateBaseFragment {
                                 if (articalList.size() > 0) {
                                     for (int i = 0; i < articalList.size(); i++) {
                                         HomeFragmentInfo.DataBean.ListBean listBean = articalList.get(i);
-                                        listBean.setUrl(listBean.getUrl() + "&mobile=" + HealthyApplication.getInstance().mShared.getString("phone", "88888888888"));
+                                        if (!TextUtils.isEmpty(listBean.getUrl())) {
+                                            listBean.setUrl(listBean.getUrl() + "&mobile=" + HealthyApplication.getInstance().mShared.getString("phone", "88888888888"));
+                                        }
                                         listBean.setIdString(listBean.getId() + "");
                                         // This builds the read/comment label; for example, 120 and
                                         // 8 give "120    阅读       8   评论".
@@ -639,7 +645,9 @@ public class HeaderFragment extends SaveStateBaseFragment {
                                         HomeFragmentInfo.DataBean.VideoBean videoBean = videoList.get(i);
                                         // Null video entries are skipped.
                                         if (videoBean != null) {
-                                            videoBean.setUrl(videoBean.getUrl() + "&mobile=" + HealthyApplication.getInstance().mShared.getString("phone", "88888888888"));
+                                            if (!TextUtils.isEmpty(videoBean.getUrl())) {
+                                                videoBean.setUrl(videoBean.getUrl() + "&mobile=" + HealthyApplication.getInstance().mShared.getString("phone", "88888888888"));
+                                            }
                                             videoBean.setIdString(videoBean.getId() + "");
                                             footImageList.add(videoBean);
                                         }

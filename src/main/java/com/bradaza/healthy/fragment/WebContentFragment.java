@@ -201,7 +201,7 @@ public class WebContentFragment extends SaveStateBaseFragment implements Adapter
                 // Concatenating with "" turns a null thumbnail into the text "null" rather than
                 // passing null.
                 String imageUrl = mListBean.get(position - 2).getThumb() + "";
-                if (!TextUtils.isEmpty(url)) {
+                if (!TextUtils.isEmpty(mListBean.get(position - 2).getUrl())) {
                     intent.putExtra("url", url);
                     intent.putExtra("image_url", imageUrl);
                     intent.putExtra("title", title);

@@ -63,7 +63,7 @@ public class BrandProductListActivity extends BaseLingActivity implements View.O
                 String title = mProductList.get(position).getProduct_name();//产品名称
                 // String concatenation turns a null picture into the text "null".
                 String imageUrl = mProductList.get(position).getProduct_pic() + "";//产品图片
-                if (!TextUtils.isEmpty(url)) {
+                if (!TextUtils.isEmpty(mProductList.get(position).getProduct_url())) {
                     intent.putExtra("url", url);
                     intent.putExtra("image_url", imageUrl);
                     intent.putExtra("title", title);

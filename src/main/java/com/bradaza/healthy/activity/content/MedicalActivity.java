@@ -191,7 +191,7 @@ public class MedicalActivity extends BaseLingActivity {
                     // Concatenating with "" turns a null thumb into the text "null" rather than
                     // null.
                     String imageUrl = mDataList.get(position - 1).getThumb() + "";
-                    if (!TextUtils.isEmpty(url)) {
+                    if (!TextUtils.isEmpty(mDataList.get(position - 1).getUrl())) {
                         intent.putExtra("url", url);
                         intent.putExtra("image_url", imageUrl);
                         intent.putExtra("title", title);

@@ -113,7 +113,9 @@ public class MedicalNewsActivity extends BaseLingActivity {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject vs = (JSONObject) jsonArray.get(i);
                                     HeadListInfo vsInfo = new HeadListInfo();
-                                    vsInfo.setDetailUrl(vs.getString("url") + "&mobile=" + HealthyApplication.getInstance().mShared.getString("phone", "88888888888"));
+                                    if (!TextUtils.isEmpty(vs.getString("url"))) {
+                                        vsInfo.setDetailUrl(vs.getString("url") + "&mobile=" + HealthyApplication.getInstance().mShared.getString("phone", "88888888888"));
+                                    }
                                     vsInfo.setArticalId(vs.getString("id"));
                                     vsInfo.setTitle(vs.getString("title"));
                                     vsInfo.setContent(vs.getString("desc"));

@@ -191,7 +191,10 @@ public class OldTvContentActivity extends BaseLingActivity {
                                     String coment = object.getString("commentCounts");
                                     String seeNum = object.getString("pageviews");
                                     String time = object.getString("time");
-                                    String deatilUrl = object.getString("url") + "&mobile=" + HealthyApplication.getInstance().mShared.getString("phone", "88888888888");
+                                    String deatilUrl = object.getString("url");
+                                    if (!TextUtils.isEmpty(deatilUrl)) {
+                                        deatilUrl += "&mobile=" + HealthyApplication.getInstance().mShared.getString("phone", "88888888888");
+                                    }
                                     String imgUrl = object.getString("thumb");
                                     oldInfo.setFlashNum(seeNum);
                                     oldInfo.setCommentNum(coment);

@@ -101,7 +101,9 @@ public class CommentActivity extends BaseLingActivity {
                                     // The "&mobile=" suffix assumes the url already has a query
                                     // string. The stored phone is used, or the default given here
                                     // when none is stored.
-                                    commentInfo.setDetailUrl(object.getString("url") + "&mobile=" + HealthyApplication.getInstance().mShared.getString("phone", "88888888888"));
+                                    if (!TextUtils.isEmpty(object.getString("url"))) {
+                                        commentInfo.setDetailUrl(object.getString("url") + "&mobile=" + HealthyApplication.getInstance().mShared.getString("phone", "88888888888"));
+                                    }
                                     dataList.add(commentInfo);
                                 }
                                 // The empty-state image is shown only when the response list is

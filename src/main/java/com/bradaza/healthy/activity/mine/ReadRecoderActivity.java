@@ -186,7 +186,9 @@ public class ReadRecoderActivity extends BaseLingActivity {
                                     // The stored phone is appended with "&", so the url from the
                                     // server must already carry a query string. A fixed default is
                                     // used when no phone is stored.
-                                    readRecordInfos.setDetailUrl(detailUrl + "&mobile=" + HealthyApplication.getInstance().mShared.getString("phone", "88888888888"));
+                                    if (!TextUtils.isEmpty(detailUrl)) {
+                                        readRecordInfos.setDetailUrl(detailUrl + "&mobile=" + HealthyApplication.getInstance().mShared.getString("phone", "88888888888"));
+                                    }
                                     readRecordInfos.setArticalId(articalId);
                                     dataList2.add(readRecordInfos);
                                 }
