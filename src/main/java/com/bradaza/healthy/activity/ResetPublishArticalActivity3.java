@@ -617,15 +617,20 @@ public class ResetPublishArticalActivity3 extends BaseLingActivity implements Im
                             } else if (code.equals("0")) {
                                 ToastLing.showTime(ResetPublishArticalActivity3.this, "发表成功", 10);
                                 // On success the toast is shown first, then the screen closes
-                                // after a 500 ms pause.
-                                Thread.sleep(500);
-                                finish();
+                                // after a 500 ms pause. The request already held these values, so
+                                // they are cleared only once the post has succeeded.
+                                selectId = "";
+                                imagePath = "";
+                                etv_content.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        finish();
+                                    }
+                                }, 500);
                             } else {
                                 ToastLing.showTime(ResetPublishArticalActivity3.this, desc, 10);
                             }
                         } catch (JSONException e) {
-                            e.printStackTrace();
-                        } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
 
@@ -637,11 +642,6 @@ public class ResetPublishArticalActivity3 extends BaseLingActivity implements Im
                         progressDialogUtils.dismissDialog();
                     }
                 });
-
-        // The request builder has already taken these values, so clearing them does not change the
-        // request in flight.
-        selectId = "";
-        imagePath = "";
     }
 
     //处理活动返回的结果
@@ -857,6 +857,14 @@ public class ResetPublishArticalActivity3 extends BaseLingActivity implements Im
             }
         }).start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -276,5 +276,11 @@ public class ApprovedFailedFragment extends SaveStateBaseFragment{
 
     }
 
-
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(instance==this){
+            instance = null;
+        }
+    }
 }

@@ -259,4 +259,11 @@ public class ApprovedFragment extends SaveStateBaseFragment{
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(instance==this){
+            instance = null;
+        }
+    }
 }

@@ -926,6 +926,9 @@ public class SelectRoleDoctorInfoFirActivity extends BaseLingActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // The client exists only if the storage grant ran.
         if (mLocationClient != null) {
             mLocationClient.stop();

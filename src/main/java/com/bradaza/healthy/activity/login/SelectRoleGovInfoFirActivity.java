@@ -803,6 +803,9 @@ public class SelectRoleGovInfoFirActivity extends BaseLingActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         if (mLocationClient != null){
             mLocationClient.stop();
         }
