@@ -229,10 +229,20 @@ public class SelectRoleGovInfoFirActivity extends BaseLingActivity implements Vi
         //申请定位、设备和读写权限
         if(!MPermissions.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_COARSE_LOCATION, REQUEST_ACCESS_COARSE_LOCATION_CODE)){
             MPermissions.requestPermissions(this, REQUEST_ACCESS_COARSE_LOCATION_CODE,android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        } else {
+            requestPhoneStatePermission();
         }
+    }
+
+    private void requestPhoneStatePermission() {
         if(!MPermissions.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_PHONE_STATE, REQUEST_ACCESS_READ_PHONE_STATE)){
             MPermissions.requestPermissions(this, REQUEST_ACCESS_READ_PHONE_STATE,android.Manifest.permission.READ_PHONE_STATE);
+        } else {
+            requestStoragePermission();
         }
+    }
+
+    private void requestStoragePermission() {
         if(!MPermissions.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_EXTERNAL_STORAGE, REQUEST_READ_EXTRAL_STORGE)){
             MPermissions.requestPermissions(this, REQUEST_READ_EXTRAL_STORGE,android.Manifest.permission.READ_EXTERNAL_STORAGE);
         }
@@ -240,8 +250,10 @@ public class SelectRoleGovInfoFirActivity extends BaseLingActivity implements Vi
     @PermissionDenied(REQUEST_ACCESS_COARSE_LOCATION_CODE)
     public void RequestAccessCoarseLocationCodeFail() {
         ToastLing.showTime(this, "没有打开定位权限", 13);
+        requestPhoneStatePermission();
     }
     /**
+     * Each answer asks for the next permission, as only one request may be pending at a time.
      * The three grant callbacks form a chain. Location sets isAccess, phone state sets isAccesssd
      * only when isAccess is already set, and storage starts the location client when isAccesssd
      * holds. isAccesssd starts true, so a storage grant alone is enough to start location.
@@ -249,16 +261,19 @@ public class SelectRoleGovInfoFirActivity extends BaseLingActivity implements Vi
     @PermissionGrant(REQUEST_ACCESS_COARSE_LOCATION_CODE)
     public void RequestAccessCoarseLocationCodeSuccess() {
         isAccess =true;
+        requestPhoneStatePermission();
     }
     @PermissionDenied(REQUEST_ACCESS_READ_PHONE_STATE)
     public void setRequestAccessReadPhoneStateFail() {
         ToastLing.showTime(this, "没有打开获取设备权限", 13);
+        requestStoragePermission();
     }
     @PermissionGrant(REQUEST_ACCESS_READ_PHONE_STATE)
     public void setRequestAccessReadPhoneStateSuccess() {
         if(isAccess){
             isAccesssd =true;
         }
+        requestStoragePermission();
     }
     @PermissionDenied(REQUEST_READ_EXTRAL_STORGE)
     public void setRequestReadExtralStorgeFail() {
