@@ -306,6 +306,18 @@ public class BankActivity_4_3_1 extends BaseLingActivity implements View.OnClick
         ToastLing.showTime(this, "无读取文件权限", 15);
     }
 
+    private void showCameraLoadFailed(final ProgressDialog pd) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
+                ToastLing.showTime(BankActivity_4_3_1.this, "图片上传失败，请重试", 10);
+            }
+        });
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -331,8 +343,10 @@ public class BankActivity_4_3_1 extends BaseLingActivity implements View.OnClick
                             compressImg(file, pd);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            showCameraLoadFailed(pd);
                         } catch (ExecutionException e) {
                             e.printStackTrace();
+                            showCameraLoadFailed(pd);
                         }
                     }
                 }).start();
