@@ -912,6 +912,11 @@ public class SelectRoleDoctorInfoFirActivity extends BaseLingActivity implements
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            if ("定位中...".equals(mTvSelectDoctorLocation.getText().toString())) {
+                                                mTvSelectDoctorLocationDefault.setText("定位失败");
+                                                mTvSelectDoctorLocation.setText("定位失败");
+                                                ToastLing.showTime(SelectRoleDoctorInfoFirActivity.this, "定位失败", 13);
+                                            }
                                         }
                                     }
                                 });
