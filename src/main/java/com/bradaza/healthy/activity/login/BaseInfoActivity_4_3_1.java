@@ -116,7 +116,7 @@ public class BaseInfoActivity_4_3_1 extends BaseLingActivity implements OnWheelC
         initView();
 
         // Location starts as soon as the screen is created. The storage-permission grant handler
-        // may start another client later.
+        // may replace it with another client later.
         mLocationClient = new LocationClient(getApplicationContext());
         //声明LocationClient类
         mLocationClient.registerLocationListener(myListener);
@@ -791,6 +791,7 @@ public class BaseInfoActivity_4_3_1 extends BaseLingActivity implements OnWheelC
         // isAccesssd starts true, so a storage grant starts a fresh location client even if the
         // phone-state grant never came.
         if (isAccesssd) {
+            if (mLocationClient != null) mLocationClient.stop();
             // 声明LocationClient类
             mLocationClient = new LocationClient(getApplicationContext());
             // 注册监听函数
@@ -1180,7 +1181,7 @@ public class BaseInfoActivity_4_3_1 extends BaseLingActivity implements OnWheelC
             public void onClick(View v) {
                 other_office = mPopupOfficeOther.content_edit.getText().toString().trim();
                 if (TextUtils.isEmpty(other_office)) {
-                    setDoctorInfoText(R.id.tv_doctor_office, "选填");
+                    setDoctorInfoText(R.id.tv_doctor_office, "");
                 } else {
                     setDoctorInfoText(R.id.tv_doctor_job, "现任" + other_office);
                 }
