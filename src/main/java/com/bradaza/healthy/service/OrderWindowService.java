@@ -379,6 +379,7 @@ public class OrderWindowService extends Service {
             isAppForegroundTimerTask.cancel();
             mIsTimerTaskRunning =false;
         }
+        HealthyApplication.getInstance().unregisterActivityLifecycleCallbacks(mSimpleActivityLifecycle);
 
 
     }
