@@ -1398,6 +1398,7 @@ public class HeaderFragment extends SaveStateBaseFragment {
                     int code = inOrOutDoctorPoolInfo.getCode();
                     if (code == 403) {
                         ToastLing.showTime(getActivity(), "登录信息过期，请重新登陆", 12);
+                        cancelCountTime();
                     } else if (code == 1) {//表示加入派单失败
                         ToastLing.showTime(getActivity(), "" + inOrOutDoctorPoolInfo.getDesc(), 12);
                         // When the join is rejected, the UI is rolled back and the waiting flag
