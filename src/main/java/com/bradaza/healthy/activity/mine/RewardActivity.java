@@ -88,6 +88,7 @@ public class RewardActivity extends BaseLingActivity {
                 // timestamp used as the filter.
                 time = TimeUtils.setTimestamp(year + "-" + month + "-" + "01");
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 getData(1);
             }
         });
