@@ -300,7 +300,7 @@ public class LoginActivity extends AppCompatActivity {
                                         progressDialogUtils.dismissDialog();
                                         ToastLing.showTime(LoginActivity.this,desc,12);
                                     }
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     e.printStackTrace();
                                     progressDialogUtils.dismissDialog();
                                     ToastLing.showTime(LoginActivity.this,"登录失败",12);
