@@ -46,7 +46,7 @@ import java.nio.file.Files;
 import server.BackendServer;
 import widget.WheelView;
 
-/** Issue 9: log in, register, forgotten password, log out, session conflicts, and the identity review forms. */
+/** Log in, register, forgotten password, log out, session conflicts, and the identity review forms. */
 @RunWith(HealthyTestRunner.class)
 public class AccountJobsTest {
 
