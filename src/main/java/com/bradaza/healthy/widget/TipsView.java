@@ -23,8 +23,8 @@ public class TipsView extends View {
     }
 
     /**
-     * loc: left, top, right, bottom of the hole, then the x and y offsets of the tip picture from
-     * the hole's bottom left corner, then the picture's drawable id.
+     * loc: left, top, right, bottom of the hole, then how far the tip picture lies left of the
+     * hole's left edge and below its bottom, then the picture's drawable id.
      */
     public void setCircleLocation(int[] loc) {
         mLoc = loc;
