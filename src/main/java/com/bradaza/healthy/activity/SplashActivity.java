@@ -374,14 +374,7 @@ public class SplashActivity extends BaseLingActivity {
                                                 startActivity(intent);
                                                 finish();
                                             }
-                                        } catch (JSONException e) {
-                                            e.printStackTrace();
-                                            Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
-                                            intent.putExtra("splashAdImgUrl", mAd_img);
-                                            intent.putExtra("splashAdUrl", mAd_url);
-                                            startActivity(intent);
-                                            finish();
-                                        } catch (NumberFormatException e) {
+                                        } catch (JSONException | NumberFormatException e) {
                                             e.printStackTrace();
                                             Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
                                             intent.putExtra("splashAdImgUrl", mAd_img);
