@@ -317,7 +317,7 @@ public class BaseLingActivity extends AppCompatActivity {
                     mMessageHeadurl = emMessage.getStringAttribute("headurl", "");
                     mMessageStatusName = emMessage.getStringAttribute("statusName", "暂无");
                     mMessageLabelName = emMessage.getStringAttribute("labelName", "暂无");
-                    mMessageCreateTime = emMessage.getStringAttribute("create_time", "暂无");
+                    mMessageCreateTime = emMessage.getStringAttribute("create_time", "");
                     mMessageIsOrderPayed = emMessage.getIntAttribute("is_payed", 0);
                     mMessageDistributeTime = emMessage.getLongAttribute("distribute_time", 0);
                     mMessageRemindSecond = emMessage.getLongAttribute("remind_second", 0);

@@ -262,6 +262,13 @@ public class OrderJobsTest {
         driver.tap("tv_orders_dialog_not_accept");
         assertTrue(driver.until(() -> state(id, "refusedBy").equals("1,"), 5000));
         assertTrue(driver.find("tv_orders_dialog_not_accept") == null);
+
+        // a dispatch message without its create time still shows its order
+        String other = post("/standin/order", "nickname", "豆豆妈", "desc", "宝宝咳嗽两天了");
+        push("{\"type\": \"10\", \"order_id\": \"" + other + "\", \"msgtype\": \"text\", \"time\": " + System.currentTimeMillis() + "}",
+                "宝宝咳嗽两天了");
+        assertTrue(driver.until(() -> driver.find("tv_orders_dialog_not_accept") != null, 10000));
+        assertEquals("宝宝咳嗽两天了", ((TextView) driver.find("tv_oders_dialog_problem_content")).getText().toString());
     }
 
     /** The views of the app's overlay windows (not activities' or dialogs'), the last one holding the id. */
