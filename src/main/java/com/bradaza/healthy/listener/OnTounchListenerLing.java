@@ -76,9 +76,9 @@ public class OnTounchListenerLing implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 mImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                mode = MOVE_SCALE;
                 startDis = getDistance(event);
                 if (startDis > 10f) {
+                    mode = MOVE_SCALE;
                     middlePoint = mid(event);
                     currentMatrix.set(mImageView.getImageMatrix());
                 }

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.bradaza.healthy.listener.OnTounchListenerLing;
 import com.bradaza.healthy.listviewlibary.SwipeMenu;
 import com.bradaza.healthy.listviewlibary.SwipeMenuCreator;
 import com.bradaza.healthy.listviewlibary.SwipeMenuItem;
@@ -27,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The rules of the own widgets: swipe menu clicks, pull to refresh / load more, flow wrapping, stars. */
+/** The rules of the own widgets: swipe menu clicks, pull to refresh / load more, flow wrapping, stars, pinch zoom. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WidgetRulesTest {
@@ -130,5 +134,41 @@ public class WidgetRulesTest {
         RatingBar bar = new RatingBar(context, null);
         bar.setStar(3f);
         assertEquals("★★★☆☆", bar.getText().toString());
+    }
+
+    /** A touch event of fingers at these x (y 100); the action's pointer index is the last finger. */
+    private static MotionEvent fingers(int action, float... xs) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 100;
+        }
+        int index = action == MotionEvent.ACTION_MOVE ? 0 : xs.length - 1;
+        return MotionEvent.obtain(0, 0, action | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT, xs.length, properties,
+                coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void pinchZoomsByTheSpanOnlyFromFingersApart() {
+        ImageView image = new ImageView(context);
+        image.setImageBitmap(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        image.setScaleType(ImageView.ScaleType.MATRIX);
+        image.layout(0, 0, 400, 400);
+        View.OnTouchListener pinch = new OnTounchListenerLing(image, context);
+        pinch.onTouch(image, fingers(MotionEvent.ACTION_DOWN, 100));
+        pinch.onTouch(image, fingers(MotionEvent.ACTION_POINTER_DOWN, 100, 105)); // the second finger lands beside the first
+        pinch.onTouch(image, fingers(MotionEvent.ACTION_MOVE, 100, 300));
+        assertTrue(image.getImageMatrix().isIdentity());
+
+        pinch.onTouch(image, fingers(MotionEvent.ACTION_POINTER_UP, 100, 300));
+        pinch.onTouch(image, fingers(MotionEvent.ACTION_POINTER_DOWN, 100, 200));
+        pinch.onTouch(image, fingers(MotionEvent.ACTION_MOVE, 100, 300));
+        float[] values = new float[9];
+        image.getImageMatrix().getValues(values);
+        assertEquals(2f, values[Matrix.MSCALE_X], 0.001f);
     }
 }
