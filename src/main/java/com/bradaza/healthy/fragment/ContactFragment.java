@@ -191,7 +191,7 @@ public class ContactFragment extends Fragment {
                             String evaluation = singleOrder.getString("evaluation");
                             // isPayed and isScan default to "0" when absent. Every other field is
                             // required. A missing one throws mid-loop, leaving the list cleared or
-                            // partly filled, with the adapter not notified.
+                            // partly filled; the catch tells the adapter.
                             String isPayed = singleOrder.optString("isPayed", "0");
                             String isScan = singleOrder.optString("isScan", "0");
 
@@ -256,6 +256,9 @@ public class ContactFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (contactListAdapter != null) {
+                        contactListAdapter.notifyDataSetChanged();
+                    }
                 }
             }
         });

@@ -405,7 +405,8 @@ public class HeaderFragment extends SaveStateBaseFragment {
                                 JSONObject singleOrder = (JSONObject) orderList.get(i);
                                 Order tempOrder = new Order();
                                 // Fields read with getString or getInt are required. A missing one
-                                // throws, and the catch below stops processing this response.
+                                // throws, and the catch below stops processing this response and
+                                // tells the adapter.
                                 int orderId = Integer.parseInt(singleOrder.getString("id"));
                                 //拿到未读消息数量
                                 if(HealthyMainActivity.getReceived_order_unread_num().containsKey(orderId)){
@@ -472,6 +473,9 @@ public class HeaderFragment extends SaveStateBaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (receivedOrderListAdapter != null) {
+                        receivedOrderListAdapter.notifyDataSetChanged();
+                    }
                 }
 
             }

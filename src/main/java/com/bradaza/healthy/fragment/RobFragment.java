@@ -262,7 +262,8 @@ public class RobFragment extends SaveStateBaseFragment {
                                     JSONArray waitOrderList = object.getJSONArray("data");
                                     // Cleared before refilling. getString throws on any missing
                                     // required field, which ends the loop; orders already added
-                                    // stay, and the views below are not updated for that reply.
+                                    // stay, the views below are not updated for that reply, and
+                                    // the catch tells the adapter.
                                     orderList.clear();
                                     for (int i = 0; i < waitOrderList.length(); i++) {
                                         JSONObject singleOrder = (JSONObject) waitOrderList.get(i);
@@ -348,8 +349,11 @@ public class RobFragment extends SaveStateBaseFragment {
                                     ToastLing.showTime(getActivity(), desc, 12);
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
+                            if (waitingOrderListAdapter != null) {
+                                waitingOrderListAdapter.notifyDataSetChanged();
+                            }
                         }
                     }
                 });

@@ -67,6 +67,14 @@ public class MessagesAndSigningTest extends ChatCase {
         assertTrue(driver.current() instanceof HealthyMainActivity);
         assertTrue(driver.until(() -> "".equals(text("contacts_msg_num")) && "1".equals(text("tv_unread_msg")), 5000));
         assertEquals("", text("tv_contact_msg"));
+
+        // a reply with a row that can't be read (its time is no number): the list drops what it could not read
+        synchronized (BackendServer.state()) {
+            BackendServer.state().order(closed).addProperty("time", "昨天");
+        }
+        driver.tap("接单");
+        driver.tap("联络人");
+        assertTrue(driver.until(() -> driver.find("豆豆妈") == null, 5000));
     }
 
     @Test
