@@ -301,7 +301,7 @@ public class RobFragment extends SaveStateBaseFragment {
                                             tempOrder.setExtLabelArray(singleOrder.optString("extLabelArray", ""));
 
                                             tempOrder.setOrderType(singleOrder.getInt("orderType"));
-                                            tempOrder.setOrderType(singleOrder.getInt("firstDistributeType"));
+                                            tempOrder.setFirstDistributeType(singleOrder.getInt("firstDistributeType"));
 
                                             // The key is spelled "orderLableCode" in the reply.
                                             // get().toString() accepts any JSON type, so a number
