@@ -9,14 +9,21 @@ import android.widget.TextView;
 
 import com.bradaza.healthy.HealthyTestRunner;
 import com.bradaza.healthy.R;
+import com.bradaza.healthy.module.chat.ChatMessageManager;
 import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.BackendServer;
 
-/** The rules the chat rests on: whose messages enter the open chat, and how the history's senders are shown. */
+/** The rules the chat rests on: whose messages enter the open chat, how the history's senders are shown, and the failed messages kept on the device. */
 @RunWith(HealthyTestRunner.class)
 public class ChatRulesTest extends ChatCase {
 
@@ -56,5 +63,24 @@ public class ChatRulesTest extends ChatCase {
         View row = row(m -> "evaluate".equals(m.getStringAttribute("msgtype", "")));
         assertEquals("★★★★☆", ((TextView) row.findViewById(R.id.star)).getText().toString());
         assertEquals("回复及时", ((TextView) row.findViewById(R.id.tv_chatcontent)).getText().toString());
+    }
+
+    @Test
+    public void failedTextsWithALineBreakLoadBackWholeAndKeepTheOnesAfter() {
+        ChatMessageManager manager = new ChatMessageManager(RuntimeEnvironment.getApplication(), "u2001");
+        manager.loadFailMessageFromLocal("u2001"); // makes the folder
+        List<EMMessage> failed = new ArrayList<>();
+        for (String text : new String[]{"先用温水清洗\n再涂保湿霜", "明天再来"}) {
+            EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+            message.addBody(new EMTextMessageBody(text));
+            message.setAttribute("msgtype", "text");
+            message.setAttribute("create_time", "1700000000000");
+            failed.add(message);
+        }
+        manager.saveFailMessageToLocal("u2001", failed);
+        List<EMMessage> loaded = manager.loadFailMessageFromLocal("u2001");
+        assertEquals(2, loaded.size());
+        assertEquals("先用温水清洗\n再涂保湿霜", ((EMTextMessageBody) loaded.get(0).getBody()).getMessage());
+        assertEquals("明天再来", ((EMTextMessageBody) loaded.get(1).getBody()).getMessage());
     }
 }

@@ -348,6 +348,12 @@ public class ChatMessageManager {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(fileInputStream,"utf-8"));
                 String readLine = "";
                 while ((readLine = reader.readLine())!=null){
+                    // A text with line breaks was written over several lines: they are joined
+                    // again up to its length field.
+                    String nextLine;
+                    while (readLine.startsWith("text&&") && readLine.split("&&").length < 4 && (nextLine = reader.readLine()) != null) {
+                        readLine = readLine + "\n" + nextLine;
+                    }
                     String[] split = readLine.split("&&");
                     // Only lines with one field or none are skipped. A line with two or three
                     // fields throws on the index below and ends reading there.
