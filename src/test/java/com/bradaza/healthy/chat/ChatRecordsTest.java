@@ -15,6 +15,7 @@ import com.bradaza.healthy.activity.chat.ChatHistoryActivity;
 import com.bradaza.healthy.activity.chat.ChatHistoryOrderByUserActivity;
 import com.bradaza.healthy.activity.chat.HealthRecordSummaryActivity;
 import com.bradaza.healthy.activity.chat.HealthyRecordActivity;
+import com.bradaza.healthy.activity.mine.AboutUsActivity;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMMessage;
 
@@ -137,6 +138,9 @@ public class ChatRecordsTest extends ChatCase {
         assertEquals("请输入医生建议", driver.toast());
         driver.type("et_doctor_summary", "保持皮肤湿润，避免过热");
         driver.tap("小儿止咳糖浆");
+        driver.start(AboutUsActivity.class, null); // away and back before sending
+        driver.back();
+        assertTrue(driver.current() instanceof HealthRecordSummaryActivity);
         driver.tap("tv_send");
         assertTrue(driver.until(() -> driver.current() instanceof ChatActivity, 5000));
         assertEquals("保持皮肤湿润，避免过热", stored(id).get("advice").getAsString());

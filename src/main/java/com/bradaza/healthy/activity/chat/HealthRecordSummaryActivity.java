@@ -64,9 +64,11 @@ public class HealthRecordSummaryActivity extends BaseLingActivity implements Vie
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every onStart, not once in onCreate. The intent is re-parsed and the views and
-        // adapter are rebuilt each time the screen becomes visible again.
-        initData();
+        // Runs on the first onStart only, so text typed and a product picked stay when the screen
+        // becomes visible again.
+        if (data == null) {
+            initData();
+        }
     }
 
     private void initData() {
