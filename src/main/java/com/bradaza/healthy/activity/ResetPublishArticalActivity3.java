@@ -91,11 +91,11 @@ public class ResetPublishArticalActivity3 extends BaseLingActivity implements Im
         initImagePicker();
         initWidget();
         articalFailId = getIntent().getStringExtra("id");
+        getLableData();
 
         // The id extra can arrive as the literal text "null" as well as empty, and both mean there
-        // is no article to edit. In that case no labels or article are fetched.
+        // is no article to edit. In that case only the labels are fetched.
         if (!TextUtils.isEmpty(articalFailId)&&!articalFailId.equals("null")) {
-            getLableData();
             // Tag ids from the article are matched against lableList, so the label request is
             // started first. The article fetch is delayed 100 ms to give it a head start. If the
             // labels have not arrived when the article does, no label view gets marked.

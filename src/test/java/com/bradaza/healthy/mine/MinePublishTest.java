@@ -87,5 +87,12 @@ public class MinePublishTest extends MineCase {
         assertEquals("0", topic.get("validateStatus").getAsString());
         assertEquals(text.toString(), topic.get("desc").getAsString());
         assertTrue(d.until(() -> d.find("暂无未通过的文章") != null, 8000));
+
+        // opened without an article, the editor still gets its labels, and a picked one asks before leaving
+        d.start(ResetPublishArticalActivity3.class, null);
+        assertTrue(d.shows("育儿"));
+        d.tap("育儿");
+        d.back();
+        assertTrue(d.shows("确定退出编辑？"));
     }
 }
