@@ -586,8 +586,8 @@ public class PublishArticalActivity extends BaseLingActivity implements ImagePic
         super.onActivityResult(requestCode, resultCode, data);
         final ProgressDialogUtils pro = new ProgressDialogUtils(this);
         // Result 1004 with the select request appends the newly picked images. Result 1005 with
-        // the preview request replaces the list with the images left after preview. Other results
-        // are ignored.
+        // the preview request replaces the list with the images left after preview. A photo from
+        // the popup's camera or gallery is appended. Other results are ignored.
         if (resultCode == 1004) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 pro.showDialog("图片上传中...");
@@ -608,6 +608,13 @@ public class PublishArticalActivity extends BaseLingActivity implements ImagePic
                 adapter.setImages(selImageList);
                 upload(pro);
             }
+        } else if (resultCode == RESULT_OK && (requestCode == FROM_CAMERA || requestCode == FROM_FILE)) {
+            pro.showDialog("图片上传中...");
+            ImageItem image = new ImageItem();
+            image.path = ImageClassOfCamera.getInstance().switchUriToImagepath(requestCode == FROM_FILE ? data : new Intent().setData(imageUri), this);
+            selImageList.add(image);
+            adapter.setImages(selImageList);
+            upload(pro);
         }
     }
 

@@ -676,6 +676,14 @@ public class ResetPublishArticalActivity3 extends BaseLingActivity implements Im
                 adapter.setImages(selImageList);
                 upLoad(progressDialogUtils);
             }
+        } else if (resultCode == RESULT_OK && (requestCode == FROM_CAMERA || requestCode == FROM_FILE)) {
+            // A photo from the popup's camera or gallery is appended, as a picked one is.
+            progressDialogUtils.showDialog("图片上传中...");
+            ImageItem image = new ImageItem();
+            image.path = ImageClassOfCamera.getInstance().switchUriToImagepath(requestCode == FROM_FILE ? data : new Intent().setData(imageUri), this);
+            selImageList.add(image);
+            adapter.setImages(selImageList);
+            upLoad(progressDialogUtils);
         }
 
     }

@@ -62,6 +62,14 @@ public class MineFeedbackTest extends MineCase {
         d.tap("已解决");
         assertEquals("提交成功", d.toast());
         assertEquals("1", sent.get("solved").getAsString());
+
+        // a photo taken from the popup is added and uploaded too
+        d.start(SendQuestionActivityNew.class, null);
+        d.tap("uploadImage");
+        d.tap("拍照");
+        d.permit(true);
+        d.givePicture(Pictures.file("screen.png"));
+        assertTrue(d.until(() -> BackendServer.state().files.size() == 2, 8000));
     }
 
     @Test

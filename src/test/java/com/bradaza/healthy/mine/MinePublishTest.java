@@ -66,6 +66,22 @@ public class MinePublishTest extends MineCase {
     }
 
     @Test
+    public void aPhotoFromThePopupsGalleryOrCameraJoinsThePicturesAndIsUploaded() throws Exception {
+        d.login("13800000001", "123456");
+        d.start(PublishArticalActivity.class, null);
+        d.tap("imgSelect");
+        d.tap("从相册选择");
+        d.givePicture(Pictures.file("rash.png"));
+        assertTrue(d.until(() -> BackendServer.state().files.size() == 1, 8000));
+
+        d.start(ResetPublishArticalActivity3.class, null);
+        d.tap("imgSelect");
+        d.tap("拍照");
+        d.givePicture(Pictures.file("rash.png"));
+        assertTrue(d.until(() -> BackendServer.state().files.size() == 2, 8000));
+    }
+
+    @Test
     public void aRejectedTopicIsEditedWithEnoughTextAndGoesBackToReview() {
         d.login("13800000001", "123456");
         d.start(MyPublishedActivity.class, null);

@@ -27,6 +27,7 @@ import com.bradaza.healthy.activity.BaseLingActivity;
 import com.bradaza.healthy.adapter.ImagePickerAdapter;
 import com.bradaza.healthy.application.HealthyApplication;
 import com.bradaza.healthy.beans.GlideImageLoaders;
+import com.bradaza.healthy.beans.ImageClassOfCamera;
 import com.bradaza.healthy.beans.MyStringCallback;
 import com.bradaza.healthy.beans.PopupWindowClass;
 import com.bradaza.healthy.beans.ToastLing;
@@ -151,8 +152,9 @@ public class SendQuestionActivityNew extends BaseLingActivity implements ImagePi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         final ProgressDialogUtils pro = new ProgressDialogUtils(this);
-        // Results are split by resultCode first and only then by requestCode. Any other
-        // resultCode, including a cancel, is ignored.
+        // Results are split by resultCode first and only then by requestCode. A photo from the
+        // popup's camera or gallery comes with RESULT_OK. Any other resultCode, including a
+        // cancel, is ignored.
         if (resultCode == 1004) {
             //添加图片返回
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
@@ -179,6 +181,15 @@ public class SendQuestionActivityNew extends BaseLingActivity implements ImagePi
                 // is silent.
                 uploadInBackground(selImageList);
             }
+        } else if (resultCode == RESULT_OK && (requestCode == FROM_CAMERA || requestCode == FROM_FILE)) {
+            pro.showDialog("图片上传中...");
+            ImageItem image = new ImageItem();
+            image.path = ImageClassOfCamera.getInstance().switchUriToImagepath(requestCode == FROM_FILE ? data : new Intent().setData(CameraUtils.imageUri), this);
+            ArrayList<ImageItem> images = new ArrayList<>();
+            images.add(image);
+            selImageList.addAll(images);
+            adapter.setImages(selImageList);
+            upload(pro, images);
         }
     }
 
