@@ -124,11 +124,10 @@ public class HealthRecordSummaryActivity extends BaseLingActivity implements Vie
         doctorSummary = (EditText) findViewById(R.id.et_doctor_summary);
 
         recRecommedCommodities = (RecyclerView) findViewById(R.id.rec_recommed_commodities);
-        boolean firstInit = adapter == null;
         adapter = new RecommedCommoditiesAdapter(data.getData().getProducts(), this);
         recRecommedCommodities.setAdapter(adapter);
         // Adds a gap to the right of every product card; onDraw draws nothing extra.
-        if (firstInit) recRecommedCommodities.addItemDecoration(new RecyclerView.ItemDecoration() {
+        recRecommedCommodities.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 super.onDraw(c, parent, state);
